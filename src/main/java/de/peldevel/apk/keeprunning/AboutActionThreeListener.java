@@ -1,0 +1,23 @@
+package de.peldevel.apk.keeprunning;
+
+import android.view.View;
+
+import de.peldevel.apk.keeprunning.dialog.LicenseDialog;
+import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
+
+class AboutActionThreeListener implements View.OnClickListener {
+	
+	final About about;
+	
+	AboutActionThreeListener(About about) {
+		this.about = about;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		KeepRunningUtil.enableVibration(about.context);
+		// A new LicenseDialog is built on each click, using the About context.
+		new LicenseDialog(about.context).showDialog();
+	}
+	
+}

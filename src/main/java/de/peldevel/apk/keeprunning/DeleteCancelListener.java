@@ -1,0 +1,24 @@
+package de.peldevel.apk.keeprunning;
+
+import android.content.DialogInterface;
+
+import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
+
+/**
+ * Back or an outside tap cancels: it vibrates, dismisses, and removes nothing.
+ */
+class DeleteCancelListener implements DialogInterface.OnCancelListener {
+
+	final AppItemClickListener owner;
+
+	DeleteCancelListener(AppItemClickListener appItemClickListener) {
+		this.owner = appItemClickListener;
+	}
+
+	@Override
+	public void onCancel(DialogInterface arg0) {
+		KeepRunningUtil.enableVibration(owner.owner.context);
+
+		arg0.dismiss();
+	}
+}

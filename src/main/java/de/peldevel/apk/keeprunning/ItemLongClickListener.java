@@ -1,0 +1,60 @@
+package de.peldevel.apk.keeprunning;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.AdapterView;
+
+import de.peldevel.apk.keeprunning.apps.AppEntry;
+import de.peldevel.apk.keeprunning.service.IntCache;
+import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+  final PackageLoadTask task;
+  private final ArrayList<AppEntry> items;
+
+  ItemLongClickListener(PackageLoadTask task, ArrayList<AppEntry> items) {
+    this.task = task;
+    this.items = items;
+  }
+
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int rawPosition, long id) {
+    int position = IntCache.valueAt(rawPosition);
+    KeepRunningUtil.enableVibration(Main.appContext);
+    String appname = items.get(position).packageName;
+    String applabl = items.get(position).label;
+    task.main.logDebug("[EXECUTOR] running '" + applabl + "'");
+    try {
+      // Lists the launcher activities and starts the first one whose package matches appname,
+      // ignoring case. If none matches, nothing starts.
+      Intent intent = new Intent(Intent.ACTION_MAIN);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+
+      PackageManager manager = Main.appContext.getPackageManager();
+      List<ResolveInfo> alist = manager.queryIntentActivities(intent, 0);
+      for (ResolveInfo info : alist) {
+        if (info.activityInfo.packageName.equalsIgnoreCase(appname)) {
+          Intent intentx = new Intent(Intent.ACTION_MAIN);
+          intentx.addCategory(Intent.CATEGORY_LAUNCHER);
+          intentx.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+          // NEW_TASK is required because the start comes from the application context, not from an
+          // activity.
+          intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          Main.appContext.startActivity(intentx);
+          break;
+        }
+      }
+    } catch (Exception e) {
+      task.main.logDebug("[EXECUTOR] failure '" + appname + "'");
+    }
+    // Returning true consumes the long click, so the tap handler does not also toggle the keep
+    // state.
+    return true;
+  }
+}

@@ -1,0 +1,20 @@
+package de.peldevel.apk.keeprunning;
+
+import android.view.View;
+
+/**
+ * A click opens the About screen.
+ */
+class MainRefreshListener implements android.view.View.OnClickListener {
+
+	final Main owner;
+
+	MainRefreshListener(Main m) {
+		owner = m;
+	}
+
+	public void onClick(View view) {
+			owner.openAbout();
+	}
+
+}
