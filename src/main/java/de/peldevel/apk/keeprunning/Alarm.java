@@ -65,7 +65,7 @@ public class Alarm extends BroadcastReceiver {
    * kept. It uses a root shell above API 23, reads /proc directly above API 20, and uses
    * ActivityManager otherwise.
    */
-  private List<String> getRunningProcessNames(ActivityManager activityManger) {
+  List<String> getRunningProcessNames(ActivityManager activityManger) {
     java.lang.Process process;
     List<String> runningProcesseses = new ArrayList<String>();
     if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.M) {
@@ -223,7 +223,7 @@ public class Alarm extends BroadcastReceiver {
    * 
    * @param millies
    */
-  private void sleepMillis(int millies) {
+  void sleepMillis(int millies) {
     SystemClock.sleep(millies);
     try {
       Thread.sleep(millies);
@@ -286,7 +286,7 @@ public class Alarm extends BroadcastReceiver {
    * @param pkgName
    *          name of package to show.
    */
-  private void launchApp(String pkgName, boolean writeToLog) {
+  void launchApp(String pkgName, boolean writeToLog) {
     String appName = null;
     try {
       appName =
@@ -485,7 +485,7 @@ public class Alarm extends BroadcastReceiver {
    */
   final void startWorker(final String packageToRestart) {
     // Starts a new thread on every call, with no limit on how many run at once.
-    new Thread(new WorkerTask(this, packageToRestart)).start();
+    new Thread(new RestartTask(this, packageToRestart)).start();
   }
 
   /**

@@ -17,7 +17,7 @@ public class AppNameComparator implements Comparator {
 	}
 
 	public int compareNames(AppEntry app1, AppEntry app2) {
-		return app1.name.compareToIgnoreCase(app2.name);
+		return app1.label.compareToIgnoreCase(app2.label);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 		// it; invoke failures are swallowed.
 		main.skipMenuPrepare = true;
 		try {
-			main.invalidateMethod.invoke(this);
+			main.invalidateMethod.invoke(main);
 		} catch (Throwable e) {
 		}
 		EditText searchEdit = (EditText)main.findViewById(R.id.search_edittext);
@@ -45,7 +45,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 		super.b(drawerView);
 		main.skipMenuPrepare = true;
 		try {
-			main.invalidateMethod.invoke(this);
+			main.invalidateMethod.invoke(main);
 		} catch (Throwable e) {
 		}
 	}

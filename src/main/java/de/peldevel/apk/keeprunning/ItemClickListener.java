@@ -37,7 +37,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     if (Main.keeperList.contains(appname)) {
       Main.keeperList.remove(appname);
       // The cast to Integer removes that value rather than the element at that index.
-      Flags.selectedPositions.remove((Integer) position);
+      Flags.selectedIndices.remove((Integer) position);
       view.setBackgroundColor(Color.TRANSPARENT);
       task.main.logIf("[CHOICER] remove r" + position + " '" + applabl + "' (" + appname + ")",
           Flags.logEnabled);
@@ -58,7 +58,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
       alert.show();
     } else {
       Main.keeperList.add(appname);
-      Flags.selectedPositions.add(position);
+      Flags.selectedIndices.add(position);
       // Red marks a kept row; transparent clears the mark on removal.
       view.setBackgroundColor(Color.RED);
       task.main.logIf("[CHOICER] select r" + position + " '" + applabl + "' (" + appname + ")",

@@ -20,7 +20,7 @@ import android.widget.Button;
 import de.peldevel.apk.util.AndroidUtils;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 import de.peldevel.apk.keeprunning.service.ui.IconManager;
-import de.peldevel.apk.ui.actionbar.ActionBarHelper;
+import de.peldevel.apk.compat.ui.ActionBarHelper;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class Logfile extends Activity {
 	
 	boolean firstPrepare = true;
 	
-	LogLoadTask loadTask = null;
+	LoadLogTask loadTask = null;
     boolean loading = false;
     
     private void setupRefreshLayout(){
@@ -109,21 +109,21 @@ public class Logfile extends Activity {
 		aId = reloadMenuId;
 		pa = abh.flagIfRoom | abh.flagWithText;
 		item = menu.add(0,aId,0,getString(R.string.logfile__reload));
-		abh.setShowAction(item, pa);
+		abh.setShowAsAction(item, pa);
 		item.setIcon(R.drawable.ic_refresh_white_24dp); 
 			
 			
 		aId = shareMenuId;
 		pa = abh.flagAlways;
 		item = menu.add(0,aId,0,getString(R.string.logfile__share));
-		abh.setShowAction(item, pa);
+		abh.setShowAsAction(item, pa);
 		item.setIcon(R.drawable.ic_share_white_24dp);
 		
 		
 		aId = clearMenuId;
 		pa = abh.flagAlways;
 		item = menu.add(0,aId,0,getString(R.string.logfile__clear));
-		abh.setShowAction(item, pa);
+		abh.setShowAsAction(item, pa);
 		item.setIcon(R.drawable.ic_delete_white_24dp);
 
 		
@@ -161,7 +161,7 @@ public class Logfile extends Activity {
 			} catch (Exception e) {
 			}
 
-			loadTask = new LogLoadTask(this);
+			loadTask = new LoadLogTask(this);
 			loadTask.execute();
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -62,8 +63,8 @@ public class Main extends ListActivity {
    final int mode = Context.MODE_WORLD_READABLE;
    final int flags = 8;
 
-   Method invalidateMethod_akbw = null;
-   EditText et = null;
+   Method invalidateMethod = null;
+   EditText searchEdit = null;
    ProgressDialog progressDialog;
 
    private Intent aboutIntent, settingsIntent, selectedIntent, logIntent;
@@ -77,19 +78,19 @@ public class Main extends ListActivity {
    static boolean rootChecked = false;
    static boolean runnerActive = false;
    static ArrayList keeperList = new ArrayList();
-   static Context appContext;
+   public static Context appContext;
    static Runnable reloadTask;
    boolean resumeRefresh = false;
 
-   List items = new ArrayList();
+   List<ApplicationInfo> items = new ArrayList<ApplicationInfo>();
    Drawable placeholderIcon = null;
 
    Map drawableCache = new HashMap();
    int gcCounter = 0;
 
    boolean labelsDirty = false;
-   Map packageLabels = new HashMap();
-   Map systemLabels = new HashMap();
+   Map<String, String> packageLabels = new HashMap<String, String>();
+   Map<String, String> systemLabels = new HashMap<String, String>();
 
    final void showReloadDialog() {
       DialogInterface.OnClickListener doReload = new ReloadClickListener(this);
@@ -107,9 +108,9 @@ public class Main extends ListActivity {
    }
 
    final void showCloseDialog() {
-      DialogInterface.OnClickListener doClose = new CloseClickListener(this);
+      DialogInterface.OnClickListener doClose = new GoneClickListener(this);
 
-      DialogInterface.OnCancelListener doNothing = new CloseCancelListener(this);
+      DialogInterface.OnCancelListener doNothing = new GoneCancelListener(this);
 
       AlertDialog.Builder ad = new AlertDialog.Builder(this);
       ad.setTitle(getString(R.string.app_name));
@@ -376,7 +377,7 @@ public class Main extends ListActivity {
    // END serialize
    // ////////////////////////////////////////////////////////
 
-   private void setListViewAdapter(ListAdapter adapter) {
+   void setListViewAdapter(ListAdapter adapter) {
 
       getContentList().setAdapter(adapter);
    }
@@ -397,7 +398,7 @@ public class Main extends ListActivity {
     * Deletes the whole tree except any file named "<label>.logfile". A directory that still
     * contains such a file is not removed, because it is not empty.
     */
-   private void deleteRecursive(File fileOrDirectory) {
+   void deleteRecursive(File fileOrDirectory) {
 
       if (fileOrDirectory.isDirectory()) {
          for (File child : fileOrDirectory.listFiles()) {
@@ -411,7 +412,7 @@ public class Main extends ListActivity {
    }
 
    // Loads an app icon: memory cache first, then the cached file, then the package itself
-   private Drawable loadIcon(String packageName) {
+   public Drawable loadIcon(String packageName) {
 
       Drawable icon;
       if (drawableCache.get(packageName) != null) {
@@ -510,6 +511,11 @@ public class Main extends ListActivity {
          drawableCache.put(packageName, icon);
       }
       return icon;
+   }
+
+   public static boolean isKept(Main main, String packageName) {
+
+      return keeperList.contains(packageName);
    }
 
    static void restartRunner(boolean delete) {
@@ -667,7 +673,7 @@ public class Main extends ListActivity {
       try {
          // The lookup fails on platforms without invalidateOptionsMenu, and the field then stays
          // null.
-         invalidateMethod_akbw = ListActivity.class.getMethod("invalidateOptionsMenu");
+         invalidateMethod = ListActivity.class.getMethod("invalidateOptionsMenu");
       }
       catch (Throwable t) {
       }
@@ -837,7 +843,7 @@ public class Main extends ListActivity {
          }
 
          EditText et = (EditText) sv.findViewById(R.id.saction_edittext);
-         this.et = et;
+         this.searchEdit = et;
 
          ImageButton ib = (ImageButton) sv.findViewById(R.id.saction_ibutton);
          ib.setOnClickListener(new SearchClearClickListener(this, mi));

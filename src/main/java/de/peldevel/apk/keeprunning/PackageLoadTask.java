@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import de.peldevel.apk.keeprunning.apps.AppEntry;
 import de.peldevel.apk.keeprunning.apps.AppListAdapter;
-import de.peldevel.apk.keeprunning.dialogs.ContactDialog;
+import de.peldevel.apk.keeprunning.dialog.ContactDialog;
 import de.peldevel.apk.keeprunning.service.Flags;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 import de.peldevel.apk.util.AndroidUtils;
@@ -53,7 +53,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     long lastpublish = 0;
     int iteration = 0;
     main.progressDialog.setProgress(0);
-    if (AndroidUtils.getSdkVersion() >= 11) {
+    if (AndroidUtils.getSdkInt() >= 11) {
       try {
         // Called by reflection behind the SDK 11 check; if it fails, the default format stays.
         java.lang.reflect.Method met = main.progressDialog.getClass()
@@ -122,23 +122,23 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
   protected void applyLoadedApps(ArrayList<AppEntry> loadedApps) {
     Main.pendingList = loadedApps;
 
-    Flags.selectedPositions = new ArrayList<Integer>();
+    Flags.selectedIndices = new ArrayList<Integer>();
     int p = 0;
     for (AppEntry app : loadedApps) {
       if (Main.keeperList.contains(app.packageName)) {
-        Flags.selectedPositions.add(p);
+        Flags.selectedIndices.add(p);
         main.logDebug("[INITIAL] select r" + p + ": " + app.label + " (" + app.packageName + ")");
       }
       p++;
     }
 
-    Main.setListViewAdapter(main,
+    main.setListViewAdapter(
         new AppListAdapter(Main.appContext, R.layout.main_items, loadedApps, true));
 
     AppListAdapter myAdapter = (AppListAdapter) main.currentAdapter();
     try {
       if (main.searchEdit.getText().length() > 0) {
-        myAdapter.filter(main.searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
+        myAdapter.setFilter(main.searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
         myAdapter.notifyDataSetChanged();
       }
     } catch (Throwable e) {
@@ -146,7 +146,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     // We also will restore the filtering input
     EditText searchEdit = (EditText) main.findViewById(R.id.search_edittext);
     if (searchEdit.getText().length() > 0) {
-      myAdapter.filter(searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
+      myAdapter.setFilter(searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
       myAdapter.notifyDataSetChanged();
     }
 
@@ -155,13 +155,13 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     // If the saved scroll position is rejected, it retries one row earlier and then two rows
     // earlier.
     try {
-      listView.setSelection(main.scrollPosition);
+      listView.setSelection(main.scrollPos);
     } catch (Exception e) {
       try {
-        listView.setSelection(main.scrollPosition - 1);
+        listView.setSelection(main.scrollPos - 1);
       } catch (Exception e2) {
         try {
-          listView.setSelection(main.scrollPosition - 2);
+          listView.setSelection(main.scrollPos - 2);
         } catch (Exception e3) {
         }
       }
@@ -235,7 +235,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
 
     main.progressDialog.setOnCancelListener(new LoadCancelListener(this));
     main.progressDialog.setMessage(main.getString(R.string.loadingapps));
-    if (AndroidUtils.getSdkVersion() >= 11) {
+    if (AndroidUtils.getSdkInt() >= 11) {
       try {
         java.lang.reflect.Method mNumber = main.progressDialog.getClass()
             .getMethod("setProgressNumberFormat", java.lang.String.class);

@@ -26,7 +26,7 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
         KeepRunningUtil.writeLog(Main.appContext, "reload");
 
         // clear the cache directory, then restart the app
-        Main.deleteRecursive(main, new File(Main.appContext.getCacheDir().getAbsolutePath()));
+        main.deleteRecursive(new File(Main.appContext.getCacheDir().getAbsolutePath()));
         // The restart comes last, so the cache directory is already cleared when the app starts
         // again.
         AndroidUtils.restartApp(Main.appContext);

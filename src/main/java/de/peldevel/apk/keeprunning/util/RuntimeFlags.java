@@ -1,0 +1,5 @@
+package de.peldevel.apk.keeprunning.util;
+
+public class RuntimeFlags {
+	public static Boolean xposed = false;
+}
