@@ -75,12 +75,14 @@ public abstract class AppTest {
 		return filter;
 	}
 
+	protected ActivityController<Main> mainController;
+
 	/** Starts Main from the launcher's intent and waits until the app list has loaded. */
 	protected Main launchMain() {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		assertEquals(context().getPackageName() + ".Launch0", launch.getComponent().getClassName());
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, launch).setup();
-		final Main main = controller.get();
+		mainController = Robolectric.buildActivity(Main.class, launch).setup();
+		final Main main = mainController.get();
 		waitFor(() -> Main.pendingList.size() > 0 && main.currentAdapter() != null);
 		return main;
 	}
@@ -99,6 +101,11 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	protected static void pressYes(android.app.AlertDialog dialog) {
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String rowText(ListView list, int position, int id) {
