@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public abstract class AppTest {
 
-	protected Context context() {
+	protected android.app.Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
