@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import de.peldevel.apk.keeprunning.R;
+import de.peldevel.apk.keeprunning.service.ui.IconItem;
+import de.peldevel.apk.keeprunning.service.ui.IconManager;
 
 /**
  * The credits: the makers of the icon sets.
@@ -16,8 +18,12 @@ public class ChangelogDialog {
 	}
 
 	public void showDialog() {
+		final StringBuilder makers = new StringBuilder();
+		for (final Object icon : IconManager.icons) {
+			makers.append(makers.length() > 0 ? ", " : "").append(((IconItem) icon).title);
+		}
 		new AlertDialog.Builder(context).setTitle(context.getString(R.string.about_credits))
-				.setMessage(context.getString(R.string.credits_text, "iconsmith, Gnome, pixelfox7"))
+				.setMessage(context.getString(R.string.credits_text, makers))
 				.setPositiveButton(context.getString(R.string.ok), null).show();
 	}
 }

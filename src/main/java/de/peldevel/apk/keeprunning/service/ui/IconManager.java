@@ -22,7 +22,7 @@ import java.util.Arrays;
  * component "<package>.Launch<i>".
  */
 public class IconManager {
-	final static ArrayList icons = new ArrayList(Arrays.asList(new IconItem[] { new IconItem(R.drawable.appicon0, "iconsmith", null),
+	public final static ArrayList icons = new ArrayList(Arrays.asList(new IconItem[] { new IconItem(R.drawable.appicon0, "iconsmith", null),
 			new IconItem(R.drawable.appicon1, "Gnome", "www.iconfinder.com/iconsets/gnome-desktop-icons-png?readme"),
 			new IconItem(R.drawable.appicon2, "pixelfox7", "") }));
 
