@@ -25,6 +25,8 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
         main.logDebug("[RELOAD]");
         KeepRunningUtil.writeLog(Main.appContext, "reload");
 
+        // the old screen's pause must not write its label maps back into the cleared cache
+        main.labelsDirty = false;
         // clear the cache directory, then restart the app
         main.deleteRecursive(new File(Main.appContext.getCacheDir().getAbsolutePath()));
         // The restart comes last, so the cache directory is already cleared when the app starts

@@ -218,12 +218,18 @@ public class MainTest extends AppTest {
 		Main main = launchMain();
 		String label = main.getString(R.string.app_name);
 		assertTrue(new File(main.getCacheDir(), "com.example.zeta.icon").exists());
+		// Zeta's label was cached by this start; then the app is renamed
+		installApp("com.example.zeta", "Zetabird", false);
 		tapSideMenu(main, R.string.menu_reload);
 		pressYes(dialogWith(main, R.string.reload_msg));
+		// Android pauses the old screen after the restart
+		mainController.pause();
 		String[] left = main.getCacheDir().list();
 		assertArrayEquals(new String[] { label + ".logfile" }, left);
 		assertTrue(main.isFinishing());
 		assertEquals(main.getPackageName() + ".Launch0", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// the restarted screen reads the current label anew
+		assertTrue(positionOf(launchMain().getContentList(), "Zetabird") >= 0);
 	}
 
 	@Test
