@@ -759,39 +759,57 @@ public class Main extends ListActivity {
          Main.rootChecked = true;
          // only check on API levels above 23
          if (AndroidUtils.getSdkInt() > 23) {
-            boolean noRoot = true;
-            DataOutputStream os = null;
-            Process exec = null;
-            BufferedReader isr = null;
-            try {
-               exec = Runtime.getRuntime().exec("su");
-               os = new DataOutputStream(exec.getOutputStream());
-               isr = new BufferedReader(new InputStreamReader(exec.getInputStream()));
-               os.writeBytes("id -u            2>/dev/null ;\n");
-               os.writeBytes("exit ;\n");
-               os.flush();
-               exec.waitFor();
-               int exitVal = exec.exitValue();
-               // Root is assumed only if su exits with 0 and the first line of output is exactly
-               // "0", the uid printed by "id -u". Any exception counts as no root.
-               noRoot = exitVal != 0;
-               String id = isr.readLine();
-               if (id == null) {
-                  noRoot = true;
-               }
-               else if (!id.equals("0")) {
-                  noRoot = true;
-               }
-               isr.close();
-            }
-            catch (Throwable e) {
-               noRoot = true;
-            }
+            // su may wait for the user to answer a superuser prompt, so the check runs off the UI
+            // thread and only the toast is posted back to it.
+            new Thread(new Runnable() {
+               @Override
+               public void run() {
+                  boolean noRoot = true;
+                  DataOutputStream os = null;
+                  Process exec = null;
+                  BufferedReader isr = null;
+                  try {
+                     exec = Runtime.getRuntime().exec("su");
+                     os = new DataOutputStream(exec.getOutputStream());
+                     isr = new BufferedReader(new InputStreamReader(exec.getInputStream()));
+                     os.writeBytes("id -u            2>/dev/null ;\n");
+                     os.writeBytes("exit ;\n");
+                     os.flush();
+                     exec.waitFor();
+                     int exitVal = exec.exitValue();
+                     // Root is assumed only if su exits with 0 and the first line of output is
+                     // exactly "0", the uid printed by "id -u". Any exception counts as no root.
+                     noRoot = exitVal != 0;
+                     String id = isr.readLine();
+                     if (id == null) {
+                        noRoot = true;
+                     }
+                     else if (!id.equals("0")) {
+                        noRoot = true;
+                     }
+                     isr.close();
+                  }
+                  catch (Throwable e) {
+                     noRoot = true;
+                  }
+                  finally {
+                     // ends su if it still runs and closes its streams
+                     if (exec != null) {
+                        exec.destroy();
+                     }
+                  }
 
-            if (noRoot) {
-               AndroidUtils.showToast(appContext, getString(R.string.needs_root));
-               Main.rootChecked = false;
-            }
+                  if (noRoot) {
+                     runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                           AndroidUtils.showToast(appContext, getString(R.string.needs_root));
+                        }
+                     });
+                     Main.rootChecked = false;
+                  }
+               }
+            }).start();
          }
       }
    }

@@ -257,6 +257,10 @@ public class MainTest extends AppTest {
 	@Test
 	public void rootCheckStaysQuietWhenSuWorks() {
 		launchMain();
+		// the check runs on a thread of its own: wait until it has ended, then take what it posted
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(Main.class.getName() + "$")));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(Main.rootChecked);
 	}
