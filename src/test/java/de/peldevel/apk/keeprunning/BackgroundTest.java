@@ -120,6 +120,10 @@ public class BackgroundTest extends AppTest {
 		runner.createNewFile();
 		new Starter().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertFalse(runner.exists());
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		// unless the screen is kept on, a backup alarm follows nine minutes later
+		assertEquals(2, alarms.size());
+		assertEquals(9 * 60000L, Math.abs(alarms.get(1).getTriggerAtMs() - alarms.get(0).getTriggerAtMs()), 1000);
 		PendingIntent operation = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation;
 		Intent timed = shadowOf(operation).getSavedIntent();
 		assertEquals(context().getPackageName() + ".action.TIMED", timed.getAction());

@@ -33,12 +33,15 @@ public final class KeepRunningUtil {
 		final Intent intent = new Intent(context, Alarm.class);
 		intent.setAction(context.getPackageName() + ".action.TIMED");
 		// Request code 0 and the fixed action make every call build the same PendingIntent, so the
-		// cancel below removes the earlier schedule.
+		// cancel below removes the earlier schedule. The backup alarm has request code 1, so that
+		// setting the main alarm does not replace it.
 		final PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		final PendingIntent backupIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
 		
 		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		final boolean staysOn = sharedPreferences.getBoolean("settings__screenon", false);
 		alarmManager.cancel(alarmIntent);
+		alarmManager.cancel(backupIntent);
 		if (!staysOn) {
 			// unless the screen is kept on, an alarm nine minutes after the timeout is set first
 			final Calendar calendar = Calendar.getInstance();
@@ -49,7 +52,7 @@ public final class KeepRunningUtil {
 			
 			calendar.add(Calendar.MINUTE, 9 + delayMinutes);
 			
-			AndroidUtils.setAlarmExact(alarmManager, AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent, !staysOn);
+			AndroidUtils.setAlarmExact(alarmManager, AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), backupIntent, !staysOn);
 		}		
 		
 		final Calendar calendar = Calendar.getInstance();
