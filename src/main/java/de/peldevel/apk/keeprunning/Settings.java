@@ -60,8 +60,8 @@ public class Settings extends Activity {
 			((RadioButton) findViewById(R.id.radioLaunch9)).setVisibility(View.VISIBLE);
 		}
 
-		// Stays 0 if the stored value is not an int. onPause compares against this value to decide
-		// whether to reschedule.
+		// Stays 0 if the stored value is not an int. onPause compares against this value, the last
+		// one saved, to decide whether to reschedule.
 		interval = 0;
 
 		try {
@@ -241,6 +241,7 @@ public class Settings extends Activity {
 		if (interval != newInterval) {
 			KeepRunningUtil.scheduleAlarm(context, newInterval > 0 ? 1 : -25);
 		}
+		interval = newInterval;
 
 		super.onPause();
 	}

@@ -175,6 +175,14 @@ public class ScreensTest extends AppTest {
 		controller.pause();
 		assertEquals(5, prefs.getInt("settings__interval", -1));
 		assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+		// back on the same screen, a return to the first value is a change too
+		controller.resume();
+		((EditText) controller.get().findViewById(R.id.editText)).setText("0");
+		controller.pause().resume();
+		((EditText) controller.get().findViewById(R.id.editText)).setText("20");
+		controller.pause();
+		assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis() > 30000);
 	}
 
 	@Test
