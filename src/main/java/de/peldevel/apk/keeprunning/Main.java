@@ -492,8 +492,9 @@ public class Main extends ListActivity {
          }
          else {
             logIf("[CACHE] !! adding new image : " + packageName, Flags.debug);
+            OutputStream os = null;
             try {
-               OutputStream os = new FileOutputStream(cacheFile);
+               os = new FileOutputStream(cacheFile);
                // Decodes the raw resource again so the cache file holds a PNG, not the Drawable.
                // PNG is lossless, so the quality value of 100 has no effect.
                BitmapFactory.decodeResource(resources, iconRes).compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -501,6 +502,14 @@ public class Main extends ListActivity {
                os.close();
             }
             catch (Throwable t) {
+               // An icon that is no bitmap can't be written. Its file goes, so that it isn't taken
+               // for the empty marker of a package without icon.
+               try {
+                  os.close();
+               }
+               catch (Throwable t2) {
+               }
+               cacheFile.delete();
             }
             if (++gcCounter % 17 == 0) {
                System.gc();

@@ -292,7 +292,13 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void iconsComeFromMemoryThenCacheFileThenPackage() throws Exception {
+		installApp("com.example.color", "Color", false);
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo("com.example.color").applicationInfo.icon = android.R.color.black;
 		Main main = launchMain();
+		// an icon that is no bitmap is read from its package again, not taken for a missing one
+		assertTrue(main.loadIcon("com.example.color") instanceof ColorDrawable);
+		main.drawableCache.clear();
+		assertTrue(main.loadIcon("com.example.color") instanceof ColorDrawable);
 		// a package without icon leaves an empty marker file
 		File marker = new File(AndroidUtils.getIconCachePath(main, "com.example.zeta"));
 		assertTrue(marker.exists());
