@@ -52,7 +52,7 @@ class LoadLogTask extends AsyncTask<Void, Void, StringBuilder> {
     				continue;
     			}
     			currentLine = currentLine.replace(" restart: ", "<font color='#EF0000'> restart: </font>");
-    			currentLine = currentLine.replace(" forward: ", "<font color='#EF0000'> forward </font>");
+    			currentLine = currentLine.replace(" forward: ", "<font color='#EF0000'> forward: </font>");
     			currentLine = currentLine.replace(" running: ", "<font color='#00AF00'> running: </font>");
     			// Each line is reversed here and the whole buffer reversed at the end, so lines
     			// read forward, newest first.

@@ -107,10 +107,13 @@ public final class KeepRunningUtil {
 			// mode.
 			logFile.createNewFile();
 			final BufferedWriter fw = new BufferedWriter(new FileWriter(logFile, true));
-			fw.write(AndroidUtils.timestampNow() + "  " + text);
-			fw.newLine();
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(AndroidUtils.timestampNow() + "  " + text);
+				fw.newLine();
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (final Exception e) {
 		}
 	}

@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class IconManager {
 	public final static ArrayList icons = new ArrayList(Arrays.asList(new IconItem[] { new IconItem(R.drawable.appicon0, "iconsmith", null),
 			new IconItem(R.drawable.appicon1, "Gnome", "www.iconfinder.com/iconsets/gnome-desktop-icons-png?readme"),
-			new IconItem(R.drawable.appicon2, "pixelfox7", "") }));
+			new IconItem(R.drawable.appicon2, "pixelfox7", null) }));
 
 	/**
 	 * Index into icons, read once from appicons__active.
