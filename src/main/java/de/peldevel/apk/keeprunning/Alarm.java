@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import de.peldevel.apk.util.AndroidUtils;
@@ -261,18 +262,18 @@ public class Alarm extends BroadcastReceiver {
         contentIntent =
             PendingIntent.getActivity(context, 0, new Intent(), 0);
       }
-      android.support.v4.app.h mBuilder =
-          new android.support.v4.app.h(this.context).a(title).b(contentText)
-              .a(contentIntent)
-              .a(IconManager.getActiveIconRes(this.context))
-              .c(tickerText).a(System.currentTimeMillis())
-              .a(true).b(-1);
+      NotificationCompat.Builder mBuilder =
+          new NotificationCompat.Builder(this.context).setContentTitle(title).setContentText(contentText)
+              .setContentIntent(contentIntent)
+              .setSmallIcon(IconManager.getActiveIconRes(this.context))
+              .setTicker(tickerText).setWhen(System.currentTimeMillis())
+              .setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_LOW);
       // set heads-up preference for notification
       if (prefs.getBoolean("settings__heads_up", false)) {
-        mBuilder.a(new long[] {}).b(1);
+        mBuilder.setVibrate(new long[] {}).setPriority(NotificationCompat.PRIORITY_HIGH);
       }
 
-      Notification mNotification = mBuilder.a();
+      Notification mNotification = mBuilder.build();
       mNotificationManager.notify(notificationId, mNotification);
       if (prefs.getInt("settings__notifctn", 1) == 1) {
         mNotificationManager.cancel(notificationId);

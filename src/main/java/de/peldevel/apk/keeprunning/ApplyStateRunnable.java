@@ -1,5 +1,7 @@
 package de.peldevel.apk.keeprunning;
 
+import android.support.v4.widget.DrawerLayout;
+
 class ApplyStateRunnable implements Runnable {
 	
 	final Main main;
@@ -11,8 +13,8 @@ class ApplyStateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// lock both menus open
-        main.drawerLayout.a(2, main.leftMenu);
-        // Both menus get mode 2; ResetStateRunnable sets them back to 0.
-        main.drawerLayout.a(2, main.rightMenu);
+        main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, main.leftMenu);
+        // Both menus are locked open; ResetStateRunnable unlocks them.
+        main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, main.rightMenu);
 	}
 }

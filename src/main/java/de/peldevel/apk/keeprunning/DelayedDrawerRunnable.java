@@ -11,7 +11,7 @@ class DelayedDrawerRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the thread whose Handler posted it in onItemClick.
-		listener.main.drawerLayout.b();
+		listener.main.drawerLayout.closeDrawers();
 	}
 	
 }

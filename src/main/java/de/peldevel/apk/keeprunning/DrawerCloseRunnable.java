@@ -12,12 +12,12 @@ class DrawerCloseRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Both gravities are tested so either side leads to b; e is only ever passed the left
-		// side.
-		if(main.drawerLayout.g(Gravity.LEFT) || main.drawerLayout.g(Gravity.RIGHT)) {
-			main.drawerLayout.b();
+		// Both gravities are tested so either side leads to closeDrawers; openDrawer is only ever
+		// passed the left side.
+		if(main.drawerLayout.isDrawerOpen(Gravity.LEFT) || main.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			main.drawerLayout.closeDrawers();
 		} else {
-			main.drawerLayout.e(Gravity.LEFT);
+			main.drawerLayout.openDrawer(Gravity.LEFT);
 		}
 	}
 	

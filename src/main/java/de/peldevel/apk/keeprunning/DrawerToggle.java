@@ -18,8 +18,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	}
 			
 	@Override
-	public void a(View drawerView) {
-		super.a(drawerView);
+	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		// The flag is set before invalidateMethod runs so the menu preparation it triggers sees
 		// it; invoke failures are swallowed.
 		main.skipMenuPrepare = true;
@@ -41,8 +41,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void b(View drawerView) {
-		super.b(drawerView);
+	public void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 		main.skipMenuPrepare = true;
 		try {
 			main.invalidateMethod.invoke(main);

@@ -17,7 +17,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -173,18 +175,18 @@ public class Main extends ListActivity {
    // ////////////////////////////////////////////////////////
    // START actionbarcompat
    // ////////////////////////////////////////////////////////
-   private android.support.v7.a.d drawerToggle = null;
+   private ActionBarDrawerToggle drawerToggle = null;
 
    private void applyConfiguration(Configuration config) {
 
       updateDrawerScrim(config);
 
-      drawerToggle.a(config);
+      drawerToggle.onConfigurationChanged(config);
    }
 
    private void syncDrawerState(Bundle savedInstanceState) {
 
-      drawerToggle.a();
+      drawerToggle.syncState();
    }
 
    private void setSidemenuLayout(int layoutResource) {
@@ -207,8 +209,8 @@ public class Main extends ListActivity {
 
       // In tablet mode nothing is closed, so back always reaches super.onBackPressed.
       if (!PurchaseChecker.isTabletMode(this)) {
-         if (drawerLayout.g(Gravity.LEFT) || drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.b();
+         if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawers();
             return true;
          }
       }
@@ -220,12 +222,12 @@ public class Main extends ListActivity {
 
       if (!PurchaseChecker.isTabletMode(this)) {
 
-         if (drawerLayout.g(Gravity.LEFT) || drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.b();
+         if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawers();
             return true;
          }
 
-         if (drawerToggle.a(item)) {
+         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
          }
 
@@ -742,8 +744,8 @@ public class Main extends ListActivity {
          new Handler().postDelayed(new ResetStateRunnable(this), 250);
       }
 
-      drawerToggle.a(!isTabletMode);
-      drawerToggle.a();
+      drawerToggle.setDrawerIndicatorEnabled(!isTabletMode);
+      drawerToggle.syncState();
    }
 
    @Override
@@ -855,16 +857,16 @@ public class Main extends ListActivity {
          MenuItem mi = menu.add(0, -1, 0, getString(R.string.searcher_menu));
          try {
             mi.setIcon(R.drawable.ic_search_white_24dp);
-            android.support.v4.view.s.b(mi, R.layout.searcher);
-            android.support.v4.view.s.a(mi, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-            android.support.v4.view.s.a(mi, new MenuItemListener(this));
+            MenuItemCompat.setActionView(mi, R.layout.searcher);
+            MenuItemCompat.setShowAsAction(mi, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            MenuItemCompat.setOnActionExpandListener(mi, new MenuItemListener(this));
          }
          catch (Throwable t) {
          }
 
          View sv = null;
          try {
-            sv = android.support.v4.view.s.a(mi);
+            sv = MenuItemCompat.getActionView(mi);
          }
          catch (Throwable e) {
          }
@@ -937,7 +939,7 @@ public class Main extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
       // menu key opens the drawer only while it is unlocked
-      if ((keyCode == KeyEvent.KEYCODE_MENU) && drawerLayout.a(Gravity.LEFT) == 0) {
+      if ((keyCode == KeyEvent.KEYCODE_MENU) && drawerLayout.getDrawerLockMode(Gravity.LEFT) == DrawerLayout.LOCK_MODE_UNLOCKED) {
          Handler handler2 = new Handler();
          handler2.post(new DrawerCloseRunnable(this));
          return true;

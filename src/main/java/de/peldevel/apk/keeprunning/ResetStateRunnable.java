@@ -1,5 +1,7 @@
 package de.peldevel.apk.keeprunning;
 
+import android.support.v4.widget.DrawerLayout;
+
 class ResetStateRunnable implements Runnable {
 	
 	final Main main;
@@ -10,11 +12,11 @@ class ResetStateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// b runs before both menus are set back to mode 0.
-		main.drawerLayout.b();
+		// The drawers close before both menus are unlocked.
+		main.drawerLayout.closeDrawers();
 		// unlock both menus
-        main.drawerLayout.a(0, main.leftMenu);
-        main.drawerLayout.a(0, main.rightMenu);
+        main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, main.leftMenu);
+        main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, main.rightMenu);
 	}
 	
 }

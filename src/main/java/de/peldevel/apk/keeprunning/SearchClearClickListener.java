@@ -1,6 +1,7 @@
 package de.peldevel.apk.keeprunning;
 
 import android.content.Context;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,8 +36,8 @@ class SearchClearClickListener implements android.view.View.OnClickListener {
 		}
 		
 		try {
-			// Any Throwable from s.b is ignored so focus is still requested below.
-			android.support.v4.view.s.b(menuItem);					
+			// Any Throwable from collapseActionView is ignored so focus is still requested below.
+			MenuItemCompat.collapseActionView(menuItem);					
 		} catch(Throwable t) {
 		}
 		

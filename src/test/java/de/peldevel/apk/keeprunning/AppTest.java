@@ -46,6 +46,8 @@ public abstract class AppTest {
 		IntCache.setFallbackSize(0);
 		setStatic(Class.forName("de.peldevel.apk.keeprunning.service.ui.IconManager"), "loaded", false);
 		setStatic(Class.forName("de.peldevel.apk.keeprunning.service.ui.IconManager"), "activeIndex", 0);
+		// view animations run as on a device, in the frames that settle draws
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -99,6 +101,20 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Runs the screen's animations to their end: Robolectric draws no frames, so they are drawn
+	 * here, each at its frame time as the window would.
+	 */
+	protected static void settle(android.app.Activity activity) {
+		android.view.View screen = activity.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+			screen.draw(canvas);
+		}
 	}
 
 	protected static void pressYes(android.app.AlertDialog dialog) {

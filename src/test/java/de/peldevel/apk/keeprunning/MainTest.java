@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import de.peldevel.apk.keeprunning.service.Flags;
 import de.peldevel.apk.util.AndroidUtils;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,30 +187,36 @@ public class MainTest extends AppTest {
 		assertEquals(Settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		tapSideMenu(main, R.string.menu_about);
 		assertEquals(About.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		settle(main);
 
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.drawerLayout.g(Gravity.LEFT));
+		settle(main);
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 		main.onBackPressed();
-		assertFalse(main.drawerLayout.g(Gravity.LEFT));
+		settle(main);
+		assertFalse(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 		assertFalse(main.isFinishing());
+		// home is the drawer toggle's button
+		assertEquals(ActionBar.DISPLAY_HOME_AS_UP, main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 		main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		assertTrue(main.drawerLayout.g(Gravity.LEFT));
+		settle(main);
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 		// a tap in the menu closes it shortly after
 		tapSideMenu(main, R.string.menu_about);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertFalse(main.drawerLayout.g(Gravity.LEFT));
+		settle(main);
+		assertFalse(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 	}
 
 	@Test
 	@Config(qualifiers = "sw600dp-w800dp-h1200dp")
 	public void tabletLayoutKeepsBothMenusOpen() {
 		Main main = launchMain();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertTrue(main.drawerLayout.g(Gravity.LEFT));
-		assertTrue(main.drawerLayout.g(Gravity.RIGHT));
+		settle(main);
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
 		main.onBackPressed();
-		assertTrue(main.drawerLayout.g(Gravity.LEFT));
+		settle(main);
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 	}
 
 	@Test

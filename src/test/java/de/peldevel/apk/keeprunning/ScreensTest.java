@@ -252,7 +252,8 @@ public class ScreensTest extends AppTest {
 		long now = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		settle(logfile);
 		waitForLoad(logfile);
 		assertEquals(4, shownLines(logfile).length);
 
