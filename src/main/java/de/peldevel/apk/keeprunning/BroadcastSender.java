@@ -1,21 +1,20 @@
 package de.peldevel.apk.keeprunning;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b;
-
 import android.content.Context;
 
 import de.peldevel.apk.util.AndroidUtils;
+
+import net.dinglisch.android.tasker.TaskerIntent;
 
 public class BroadcastSender {
 	/**
 	 * Returns true only when the broadcast was sent; any exception yields false.
 	 */
-	public static boolean broadcastPackageEvent(Context context, String packageName, String packageLabel) {
+	public static boolean broadcastPackageEvent(Context context, String packageLabel, String packageName) {
 		try {
 			if(context != null) {
-		        if(a_2.b(context).equals(b.OK)) {
-			        if(a_2.d(context)) {
+		        if(TaskerIntent.testStatus(context).equals(TaskerIntent.Status.OK)) {
+			        if(TaskerIntent.havePermission(context)) {
 			        	// null names and labels are sent as empty strings.
 			        	if(packageName == null) {
 			        		packageName = "";
@@ -23,8 +22,8 @@ public class BroadcastSender {
 			        	if(packageLabel == null) {
 			        		packageLabel = "";
 			        	}
-				        a_2 broadcastIntent = new a_2(AndroidUtils.getAppLabel(context));
-			            context.sendBroadcast(broadcastIntent.a("%name", packageName).a("%pkg", packageLabel));
+				        TaskerIntent broadcastIntent = new TaskerIntent(AndroidUtils.getAppLabel(context));
+			            context.sendBroadcast(broadcastIntent.addLocalVariable("%name", packageLabel).addLocalVariable("%pkg", packageName));
 				        return true;
 			        }
 	    		}
