@@ -205,7 +205,7 @@ public class About extends Activity {
         LinearLayout.LayoutParams.MATCH_PARENT, 0.15f));
     Button changelogButton = new Button(this.context);
     changelogButton.setText(getString(R.string.about_changelog));
-    changelogButton.setOnClickListener(new AboutActionOneListener(this));
+    changelogButton.setOnClickListener(new AboutChangelogListener(this));
     ll.addView(changelogButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.MATCH_PARENT, 0.7f));
     emptyView2 = new Button(this.context);
@@ -226,7 +226,7 @@ public class About extends Activity {
         LinearLayout.LayoutParams.MATCH_PARENT, 0.15f));
     Button creditsButton = new Button(this.context);
     creditsButton.setText(getString(R.string.about_credits));
-    creditsButton.setOnClickListener(new AboutActionTwoListener(this));
+    creditsButton.setOnClickListener(new AboutCreditsListener(this));
     ll.addView(creditsButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.MATCH_PARENT, 0.7f));
     emptyView2 = new Button(this.context);
@@ -247,7 +247,7 @@ public class About extends Activity {
         LinearLayout.LayoutParams.MATCH_PARENT, 0.15f));
     Button licenseButton = new Button(this.context);
     licenseButton.setText(getString(R.string.about_license));
-    licenseButton.setOnClickListener(new AboutActionThreeListener(this));
+    licenseButton.setOnClickListener(new AboutLicenseListener(this));
     ll.addView(licenseButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.MATCH_PARENT, 0.7f));
     emptyView2 = new Button(this.context);

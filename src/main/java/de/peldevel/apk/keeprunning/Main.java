@@ -38,7 +38,7 @@ import android.widget.TextView;
 import de.peldevel.apk.util.AndroidUtils;
 import de.peldevel.apk.compat.ui.ActionBarHelper;
 import de.peldevel.apk.compat.ui.IconListAdapter;
-import de.peldevel.apk.compat.ui.PurchaseChecker;
+import de.peldevel.apk.compat.ui.LayoutChecker;
 import de.peldevel.apk.keeprunning.service.Flags;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 import de.peldevel.apk.keeprunning.service.ui.IconManager;
@@ -193,7 +193,7 @@ public class Main extends ListActivity {
 
       // The tablet and mobile layouts both provide sidemenu_stub. The caller's layout is inflated
       // into it, so this must run before any findViewById on that content.
-      if (PurchaseChecker.isTabletMode(this)) {
+      if (LayoutChecker.isTabletMode(this)) {
          setContentView(R.layout.sidemenu_layout_tablet);
       }
       else {
@@ -208,7 +208,7 @@ public class Main extends ListActivity {
    private boolean closeDrawerIfOpen() {
 
       // In tablet mode nothing is closed, so back always reaches super.onBackPressed.
-      if (!PurchaseChecker.isTabletMode(this)) {
+      if (!LayoutChecker.isTabletMode(this)) {
          if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawers();
             return true;
@@ -220,7 +220,7 @@ public class Main extends ListActivity {
 
    private boolean closeDrawerOnMenu(MenuItem item) {
 
-      if (!PurchaseChecker.isTabletMode(this)) {
+      if (!LayoutChecker.isTabletMode(this)) {
 
          if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawers();
@@ -665,7 +665,7 @@ public class Main extends ListActivity {
       }
 
       TextView header = (TextView) findViewById(R.id.heeeader);
-      header.setOnClickListener(new MainRefreshListener(this));
+      header.setOnClickListener(new MainHeaderClickListener(this));
       header.setOnLongClickListener(new MainLongPressListener(this));
 
       initSidemenu();
@@ -731,7 +731,7 @@ public class Main extends ListActivity {
 
    private void updateDrawerScrim(Configuration config) {
 
-      boolean isTabletMode = PurchaseChecker.isTabletMode(this, config);
+      boolean isTabletMode = LayoutChecker.isTabletMode(this, config);
       if (isTabletMode) {
          drawerLayout.setScrimColor(getResources().getColor(R.color.sidemenu_scrim_tablet));
 
@@ -876,7 +876,7 @@ public class Main extends ListActivity {
 
          ImageButton ib = (ImageButton) sv.findViewById(R.id.saction_ibutton);
          ib.setOnClickListener(new SearchClearClickListener(this, mi));
-         et.addTextChangedListener(new SearchTextWatcher2(this));
+         et.addTextChangedListener(new SearchActionTextWatcher(this));
 
          et.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import de.peldevel.apk.keeprunning.apps.AppEntry;
 import de.peldevel.apk.keeprunning.apps.AppListAdapter;
-import de.peldevel.apk.keeprunning.dialog.ContactDialog;
+import de.peldevel.apk.keeprunning.dialog.ChangelogDialog;
 import de.peldevel.apk.keeprunning.service.Flags;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 import de.peldevel.apk.util.AndroidUtils;
@@ -193,9 +193,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     } catch (Exception ignored) {
     }
 
-    ContactDialog contact = new ContactDialog(Main.appContext);
-    if (contact.shouldShow())
-      contact.show();
+    ChangelogDialog changelog = new ChangelogDialog(Main.appContext);
+    if (changelog.shouldShow())
+      changelog.show();
 
     KeepRunningUtil.scheduleAlarm(Main.appContext, 1);
     main.logDebug("[KEEPRUNNING] retimed");

@@ -52,7 +52,7 @@ public final class AndroidUtils {
 	/**
 	 * Vibrates briefly when the boolean preference prefKey is on.
 	 */
-	public static void vibrate2(final Context context, final String prefKey, final boolean defaultValue) {
+	public static void vibrate(final Context context, final String prefKey, final boolean defaultValue) {
 		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey, defaultValue)) {
 			try {
 				((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);

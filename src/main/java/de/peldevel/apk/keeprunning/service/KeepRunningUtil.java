@@ -21,7 +21,7 @@ import java.util.Calendar;
 @SuppressWarnings("unchecked")
 public final class KeepRunningUtil {
 	public static void enableVibration(final Context context) {
-		AndroidUtils.vibrate2(context, "settings__vibrate", true);
+		AndroidUtils.vibrate(context, "settings__vibrate", true);
 	}
 
 	/**

@@ -8,11 +8,11 @@ import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 
 import java.util.Locale;
 
-class SearchTextWatcher2 implements TextWatcher {
+class SearchActionTextWatcher implements TextWatcher {
 	
 	final Main main;
 	
-	SearchTextWatcher2(Main main) {
+	SearchActionTextWatcher(Main main) {
 		this.main = main;
 	}
 	

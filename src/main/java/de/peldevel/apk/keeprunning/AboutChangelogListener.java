@@ -5,11 +5,11 @@ import android.view.View;
 import de.peldevel.apk.keeprunning.dialog.ChangelogDialog;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 
-class AboutActionTwoListener implements View.OnClickListener {
+class AboutChangelogListener implements View.OnClickListener {
 	
 	final About about;
 	
-	AboutActionTwoListener(About about) {
+	AboutChangelogListener(About about) {
 		this.about = about;
 	}
 	
@@ -17,7 +17,7 @@ class AboutActionTwoListener implements View.OnClickListener {
 	public void onClick(View v) {
 		KeepRunningUtil.enableVibration(about.context);
 		// A new ChangelogDialog is built on each click, using the About context.
-		new ChangelogDialog(about.context).showDialog();
+		new ChangelogDialog(about.context).showDialog();					
 	}
 	
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import de.peldevel.apk.keeprunning.dialog.LicenseDialog;
 import de.peldevel.apk.keeprunning.service.KeepRunningUtil;
 
-class AboutActionThreeListener implements View.OnClickListener {
+class AboutLicenseListener implements View.OnClickListener {
 	
 	final About about;
 	
-	AboutActionThreeListener(About about) {
+	AboutLicenseListener(About about) {
 		this.about = about;
 	}
 	

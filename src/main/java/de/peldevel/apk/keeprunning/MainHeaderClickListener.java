@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click opens the About screen.
  */
-class MainRefreshListener implements android.view.View.OnClickListener {
+class MainHeaderClickListener implements android.view.View.OnClickListener {
 
 	final Main owner;
 
-	MainRefreshListener(Main m) {
+	MainHeaderClickListener(Main m) {
 		owner = m;
 	}
 

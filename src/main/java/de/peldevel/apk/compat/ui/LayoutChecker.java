@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 /**
  * Layout checks: the tablet layout is used on screens at least 600dp wide in both directions.
  */
-public class PurchaseChecker {
+public class LayoutChecker {
 
 	public static boolean isTabletMode(final Context context) {
 		return isTabletMode(context, null);
