@@ -66,9 +66,9 @@ public class Alarm extends BroadcastReceiver {
    * kept. It uses a root shell above API 23, reads /proc directly above API 20, and uses
    * ActivityManager otherwise.
    */
-  List<String> getRunningProcessNames(ActivityManager activityManger) {
+  List<String> getRunningProcessNames(ActivityManager activityManager) {
     java.lang.Process process;
-    List<String> runningProcesseses = new ArrayList<String>();
+    List<String> runningProcesses = new ArrayList<String>();
     if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.M) {
       try {
         process = Runtime.getRuntime().exec("su");
@@ -101,7 +101,7 @@ public class Alarm extends BroadcastReceiver {
             if (line.indexOf((char) 0) > 0) {
               line = line.substring(0, line.indexOf((char) 0));
             }
-            runningProcesseses.add(line);
+            runningProcesses.add(line);
           }
         }
         out.close();
@@ -140,7 +140,7 @@ public class Alarm extends BroadcastReceiver {
               if (line.indexOf((char) 0) > 0) {
                 line = line.substring(0, line.indexOf((char) 0));
               }
-              runningProcesseses.add(line);
+              runningProcesses.add(line);
             }
           } catch (Throwable t) {
           }
@@ -148,16 +148,16 @@ public class Alarm extends BroadcastReceiver {
       }
     } else {
       List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos =
-          activityManger.getRunningAppProcesses();
+          activityManager.getRunningAppProcesses();
       for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfos) {
-        String Name = info.processName;
-        if (Name.indexOf(':') >= 0) {
-          Name = Name.substring(0, Name.indexOf(':'));
+        String name = info.processName;
+        if (name.indexOf(':') >= 0) {
+          name = name.substring(0, name.indexOf(':'));
         }
-        runningProcesseses.add(Name);
+        runningProcesses.add(name);
       }
     }
-    return runningProcesseses;
+    return runningProcesses;
   }
 
   /**

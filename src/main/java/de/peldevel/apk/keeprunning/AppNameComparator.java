@@ -21,9 +21,9 @@ public class AppNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		AppEntry app1 = (AppEntry) arg0;
-		AppEntry app2 = (AppEntry) arg1;
+	public int compare(Object first, Object second) {
+		AppEntry app1 = (AppEntry) first;
+		AppEntry app2 = (AppEntry) second;
 		return compareNames(app1, app2);
 	}
 }

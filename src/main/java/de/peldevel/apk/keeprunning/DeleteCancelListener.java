@@ -16,9 +16,9 @@ class DeleteCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		KeepRunningUtil.enableVibration(owner.owner.context);
 
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -23,8 +23,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		switch (arg1) {
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			KeepRunningUtil.enableVibration(owner.owner.getApplicationContext());
 

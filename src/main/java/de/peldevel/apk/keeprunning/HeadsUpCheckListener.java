@@ -19,13 +19,13 @@ class HeadsUpCheckListener implements CompoundButton.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		KeepRunningUtil.enableVibration(owner.context);
 
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
 
 		Editor edit = pref.edit();
-		edit.putBoolean("settings__heads_up", arg1);
+		edit.putBoolean("settings__heads_up", isChecked);
 		// commit writes synchronously, so the value is stored before the handler returns.
 		edit.commit();
 	}

@@ -32,19 +32,19 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     // position indexes into items, the list passed in at construction.
     int position = IntCache.valueAt(rawPosition);
     KeepRunningUtil.enableVibration(Main.appContext);
-    String appname = items.get(position).packageName;
-    String applabl = items.get(position).label;
-    if (Main.keeperList.contains(appname)) {
-      Main.keeperList.remove(appname);
+    String packageName = items.get(position).packageName;
+    String label = items.get(position).label;
+    if (Main.keeperList.contains(packageName)) {
+      Main.keeperList.remove(packageName);
       // The cast to Integer removes that value rather than the element at that index.
       Flags.selectedIndices.remove((Integer) position);
       view.setBackgroundColor(Color.TRANSPARENT);
-      task.main.logIf("[CHOICER] remove r" + position + " '" + applabl + "' (" + appname + ")",
+      task.main.logIf("[CHOICER] remove r" + position + " '" + label + "' (" + packageName + ")",
           Flags.logEnabled);
       Main.restartRunner(true);
       AndroidUtils.showToast(Main.appContext, task.main.getString(R.string.saved_app));
     } else if (Main.keeperList.size() >= 3 && !Flags.donated) {
-      task.main.logIf("[CHOICER] rejected r" + position + " '" + applabl + "' (" + appname + ")",
+      task.main.logIf("[CHOICER] rejected r" + position + " '" + label + "' (" + packageName + ")",
           Flags.logEnabled);
       DialogInterface.OnClickListener close = new DonateClickListener(this);
       DialogInterface.OnCancelListener cancel = new DonateCancelListener(this);
@@ -57,11 +57,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
       AlertDialog alert = builder.create();
       alert.show();
     } else {
-      Main.keeperList.add(appname);
+      Main.keeperList.add(packageName);
       Flags.selectedIndices.add(position);
       // Red marks a kept row; transparent clears the mark on removal.
       view.setBackgroundColor(Color.RED);
-      task.main.logIf("[CHOICER] select r" + position + " '" + applabl + "' (" + appname + ")",
+      task.main.logIf("[CHOICER] select r" + position + " '" + label + "' (" + packageName + ")",
           Flags.logEnabled);
       Main.restartRunner(true);
       AndroidUtils.showToast(Main.appContext, task.main.getString(R.string.saved_app));

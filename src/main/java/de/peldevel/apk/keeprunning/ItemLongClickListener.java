@@ -26,32 +26,32 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
   public boolean onItemLongClick(AdapterView<?> parent, View view, int rawPosition, long id) {
     int position = IntCache.valueAt(rawPosition);
     KeepRunningUtil.enableVibration(Main.appContext);
-    String appname = items.get(position).packageName;
-    String applabl = items.get(position).label;
-    task.main.logDebug("[EXECUTOR] running '" + applabl + "'");
+    String packageName = items.get(position).packageName;
+    String label = items.get(position).label;
+    task.main.logDebug("[EXECUTOR] running '" + label + "'");
     try {
-      // Lists the launcher activities and starts the first one whose package matches appname,
+      // Lists the launcher activities and starts the first one whose package matches packageName,
       // ignoring case. If none matches, nothing starts.
       Intent intent = new Intent(Intent.ACTION_MAIN);
       intent.addCategory(Intent.CATEGORY_LAUNCHER);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
       PackageManager manager = Main.appContext.getPackageManager();
-      List<ResolveInfo> alist = manager.queryIntentActivities(intent, 0);
-      for (ResolveInfo info : alist) {
-        if (info.activityInfo.packageName.equalsIgnoreCase(appname)) {
-          Intent intentx = new Intent(Intent.ACTION_MAIN);
-          intentx.addCategory(Intent.CATEGORY_LAUNCHER);
-          intentx.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+      List<ResolveInfo> activities = manager.queryIntentActivities(intent, 0);
+      for (ResolveInfo info : activities) {
+        if (info.activityInfo.packageName.equalsIgnoreCase(packageName)) {
+          Intent startIntent = new Intent(Intent.ACTION_MAIN);
+          startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+          startIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
           // NEW_TASK is required because the start comes from the application context, not from an
           // activity.
-          intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          Main.appContext.startActivity(intentx);
+          startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          Main.appContext.startActivity(startIntent);
           break;
         }
       }
     } catch (Exception e) {
-      task.main.logDebug("[EXECUTOR] failure '" + appname + "'");
+      task.main.logDebug("[EXECUTOR] failure '" + packageName + "'");
     }
     // Returning true consumes the long click, so the tap handler does not also toggle the keep
     // state.

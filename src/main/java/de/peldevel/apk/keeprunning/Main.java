@@ -70,7 +70,7 @@ public class Main extends ListActivity {
    ProgressDialog progressDialog;
 
    private Intent aboutIntent, settingsIntent, selectedIntent, logIntent;
-   boolean aboutWtf = false, settingsWtf = false, selectedWtf = false, logWtf = false;
+   boolean aboutOpened = false, settingsOpened = false, selectedOpened = false, logOpened = false;
    final int defaultIndex = 0;
 
    static String packageLabel = "";
@@ -754,14 +754,14 @@ public class Main extends ListActivity {
 
       // Set when returning from one of the screens opened from this activity. The flags are then
       // cleared so that only the next resume sees them.
-      if (selectedWtf || settingsWtf || logWtf || aboutWtf) {
+      if (selectedOpened || settingsOpened || logOpened || aboutOpened) {
          resumeRefresh = true;
       }
 
-      selectedWtf = false;
-      settingsWtf = false;
-      logWtf = false;
-      aboutWtf = false;
+      selectedOpened = false;
+      settingsOpened = false;
+      logOpened = false;
+      aboutOpened = false;
 
       new PackageLoadTask(this).execute();
 
@@ -929,7 +929,7 @@ public class Main extends ListActivity {
 
       // Marks that the next onResume should set resumeRefresh; the other screen openers below do
       // the same.
-      selectedWtf = true;
+      selectedOpened = true;
 
       selectedIntent = new Intent(getApplicationContext(), Selected.class);
       startActivity(selectedIntent);
@@ -979,7 +979,7 @@ public class Main extends ListActivity {
 
       logDebug("[openAbout]");
 
-      aboutWtf = true;
+      aboutOpened = true;
       aboutIntent = new Intent(getApplicationContext(), About.class);
       startActivity(aboutIntent);
    }
@@ -988,7 +988,7 @@ public class Main extends ListActivity {
 
       logDebug("[openSettings]");
 
-      settingsWtf = true;
+      settingsOpened = true;
       settingsIntent = new Intent(getApplicationContext(), Settings.class);
       startActivity(settingsIntent);
    }
@@ -996,7 +996,7 @@ public class Main extends ListActivity {
    final void showLogfile() {
 
       logDebug("[showLogfile]");
-      logWtf = true;
+      logOpened = true;
       logIntent = new Intent(getApplicationContext(), Logfile.class);
       startActivity(logIntent);
    }

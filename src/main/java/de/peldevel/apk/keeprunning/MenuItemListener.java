@@ -18,7 +18,7 @@ class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 	}
 
 	@Override
-	public boolean onMenuItemActionExpand(MenuItem arg0) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		owner.searchEdit.requestFocus();
 		((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(owner.getCurrentFocus(), 1);
 
@@ -26,7 +26,7 @@ class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 	}
 
 	@Override
-	public boolean onMenuItemActionCollapse(MenuItem arg0) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		if (owner.searchEdit.getText().length() > 0) {
 			owner.searchEdit.setText("");
 		}

@@ -30,25 +30,25 @@ class MinimizeRadioListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		KeepRunningUtil.enableVibration(owner.context);
 
-		int lnch = -1;
+		int launchMode = -1;
 
 		if (radioLaunch.getCheckedRadioButtonId() == radioLaunch0.getId())
-			lnch = 0;
+			launchMode = 0;
 		if (radioLaunch.getCheckedRadioButtonId() == radioLaunch1.getId())
-			lnch = 1;
+			launchMode = 1;
 		if (radioLaunch.getCheckedRadioButtonId() == radioLaunch9.getId())
-			lnch = 9;
+			launchMode = 9;
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
 		Editor edit = pref.edit();
-		edit.putInt("settings__minimize", lnch);
+		edit.putInt("settings__minimize", launchMode);
 		edit.commit();
 
 		// The permission dialog is shown only after the choice is saved, and only for mode 9.
-		if (lnch == 9) {
+		if (launchMode == 9) {
 			KeepRunningUtil.showPermissionDialog(owner.context);
 		}
 	}

@@ -72,7 +72,7 @@ class MonitorTask implements Runnable {
                 alarm.loadRunnerPackages();
                 
             	// Size snapshot, so the runner list is saved only when new packages were added.
-            	int keptPackageCurrent = alarm.runnerPackages.size();                
+            	int runnerPackageCount = alarm.runnerPackages.size();                
                 
                 // check if it's running
                 for(String packageName : alarm.getRunningProcessNames(activityManager)) {
@@ -98,7 +98,7 @@ class MonitorTask implements Runnable {
                     
                 }
                 
-                if(alarm.runnerPackages.size() != keptPackageCurrent) {
+                if(alarm.runnerPackages.size() != runnerPackageCount) {
                 	alarm.saveRunnerPackages();
                 }
                 
@@ -129,11 +129,11 @@ class MonitorTask implements Runnable {
         	int taskermode = preferences.getInt("settings__taskerer", 0);
         	
         	// 1: launcher, 9: restart foreground app
-        	int oof = preferences.getInt("settings__minimize", 0);
+        	int launchMode = preferences.getInt("settings__minimize", 0);
         	String foregroundPackageName = null;
         	// The foreground app is read before any restart can change it; the placeholder means
         	// launchApp never gets null.
-        	if(taskermode != 2 && oof == 9) {
+        	if(taskermode != 2 && launchMode == 9) {
         		foregroundPackageName = alarm.getForegroundPackage();
         		if(foregroundPackageName == null) {
         			foregroundPackageName = "-unavailable-";
@@ -175,10 +175,10 @@ class MonitorTask implements Runnable {
                 // Apps skipped for screen-off are still in keptPackages, so they also trigger the
                 // launcher or foreground step.
                 if(alarm.keptPackages.size() > 0) {
-                	if(oof == 1) {
+                	if(launchMode == 1) {
             			alarm.launchDefaultLauncher();
                 	}
-                	if(oof == 9) {
+                	if(launchMode == 9) {
             			alarm.launchApp(foregroundPackageName, logMore);
                 	}
                 }     

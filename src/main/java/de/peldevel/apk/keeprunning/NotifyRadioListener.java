@@ -35,29 +35,29 @@ class NotifyRadioListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		KeepRunningUtil.enableVibration(owner.context);
 
 		// Stays -1 if no button matches, and onCreate then shows nothing checked.
-		int ntfctn = -1;
+		int notificationMode = -1;
 
 		// The checks are independent ifs, so at most one checked id can match.
 		if (radioNotify.getCheckedRadioButtonId() == radioNotify0.getId()) {
-			ntfctn = 0;
+			notificationMode = 0;
 			headsUp.setEnabled(false);
 		}
 		if (radioNotify.getCheckedRadioButtonId() == radioNotify1.getId()) {
-			ntfctn = 1;
+			notificationMode = 1;
 			headsUp.setEnabled(true);
 		}
 		if (radioNotify.getCheckedRadioButtonId() == radioNotify2.getId()) {
-			ntfctn = 2;
+			notificationMode = 2;
 			headsUp.setEnabled(true);
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
 		Editor edit = pref.edit();
-		edit.putInt("settings__notifctn", ntfctn);
+		edit.putInt("settings__notifctn", notificationMode);
 		edit.commit();
 	}
 }

@@ -56,9 +56,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     if (AndroidUtils.getSdkInt() >= 11) {
       try {
         // Called by reflection behind the SDK 11 check; if it fails, the default format stays.
-        java.lang.reflect.Method met = main.progressDialog.getClass()
+        java.lang.reflect.Method setPercentFormat = main.progressDialog.getClass()
             .getMethod("setProgressPercentFormat", java.text.NumberFormat.class);
-        met.invoke(main.progressDialog, java.text.NumberFormat.getPercentInstance());
+        setPercentFormat.invoke(main.progressDialog, java.text.NumberFormat.getPercentInstance());
       } catch (Throwable e) {
       }
     }
@@ -96,9 +96,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
       }
       app.kept = Main.isKept(main, app.packageName);
       // The system flag is cached as the string "1" or "0".
-      String slbl = main.systemLabels.get(app.packageName);
-      if (slbl != null)
-        app.system = slbl.equals("1");
+      String systemFlag = main.systemLabels.get(app.packageName);
+      if (systemFlag != null)
+        app.system = systemFlag.equals("1");
       else {
         app.system = ((appItem.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM);
         main.systemLabels.put(app.packageName, app.system ? "1" : "0");
@@ -237,14 +237,14 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     main.progressDialog.setMessage(main.getString(R.string.loadingapps));
     if (AndroidUtils.getSdkInt() >= 11) {
       try {
-        java.lang.reflect.Method mNumber = main.progressDialog.getClass()
+        java.lang.reflect.Method setNumberFormat = main.progressDialog.getClass()
             .getMethod("setProgressNumberFormat", java.lang.String.class);
         // A null format hides the number and percent text while the count is unknown.
-        mNumber.invoke(main.progressDialog, new Object[] {null});
+        setNumberFormat.invoke(main.progressDialog, new Object[] {null});
 
-        java.lang.reflect.Method met = main.progressDialog.getClass()
+        java.lang.reflect.Method setPercentFormat = main.progressDialog.getClass()
             .getMethod("setProgressPercentFormat", java.text.NumberFormat.class);
-        met.invoke(main.progressDialog, new Object[] {null});
+        setPercentFormat.invoke(main.progressDialog, new Object[] {null});
       } catch (Throwable e) {
       }
     }

@@ -89,8 +89,8 @@ public class Settings extends Activity {
 
 		// Notification mode is 0, 1 or 2, defaulting to 1. Heads-up is usable only when the mode
 		// is not 0. Any other stored value leaves the group unchecked.
-		int ntfctn = settings.getInt("settings__notifctn", 1);
-		switch (ntfctn) {
+		int notificationMode = settings.getInt("settings__notifctn", 1);
+		switch (notificationMode) {
 		case 0:
 			radioNotify.check(radioNotify0.getId());
 			headsUp.setEnabled(false);
@@ -114,8 +114,8 @@ public class Settings extends Activity {
 		final RadioButton radioLaunch9 = (RadioButton) findViewById(R.id.radioLaunch9);
 
 		// Launch mode is 0, 1 or 9. Other stored values leave nothing checked.
-		int lnch = settings.getInt("settings__minimize", 0);
-		switch (lnch) {
+		int launchMode = settings.getInt("settings__minimize", 0);
+		switch (launchMode) {
 		case 0:
 			radioLaunch.check(radioLaunch0.getId());
 			break;
@@ -138,8 +138,8 @@ public class Settings extends Activity {
 
 		// Tasker mode 2 disables every launch choice, so the launch buttons must be looked up
 		// before this block.
-		int tsk = settings.getInt("settings__taskerer", 0);
-		switch (tsk) {
+		int taskerMode = settings.getInt("settings__taskerer", 0);
+		switch (taskerMode) {
 		case 0:
 			radioTasker.check(radioTasker0.getId());
 			radioLaunch0.setEnabled(true);
@@ -176,10 +176,10 @@ public class Settings extends Activity {
 		searchr.setChecked(settings.getBoolean("settings__searchr", false));
 		searchr.setOnCheckedChangeListener(new SearchCheckListener(this, settings));
 
-		final CheckBox changeLOG = (CheckBox) findViewById(R.id.checkBox_changel);
+		final CheckBox changelog = (CheckBox) findViewById(R.id.checkBox_changel);
 		// A missing key reads as 0, so the box starts checked unless the stored code equals 12345.
-		changeLOG.setChecked(settings.getLong("settings__version_code", 0L) != 12345L);
-		changeLOG.setOnCheckedChangeListener(new VersionCodeListener(this, settings));
+		changelog.setChecked(settings.getLong("settings__version_code", 0L) != 12345L);
+		changelog.setOnCheckedChangeListener(new VersionCodeListener(this, settings));
 
 		// The icon picker is offered only when more than one icon set exists.
 		if (IconManager.getIconCount() > 1) {

@@ -26,17 +26,17 @@ public class Starter extends BroadcastReceiver {
 
 		log("[KEEPRUNNING] initial");
 		try {
-			String localeStr = "";
+			String appLabel = "";
 
 			try {
 	
-			final PackageManager pacman = context.getPackageManager();
-			localeStr = pacman.getApplicationLabel(pacman.getApplicationInfo(context.getPackageName(), 0)).toString();
+			final PackageManager packageManager = context.getPackageManager();
+			appLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0)).toString();
 			} catch (Exception e) {
 			}			
 			
 			// Failures here are swallowed, so the scheduling below still runs.
-			new File(context.getCacheDir().getAbsolutePath() + File.separator + localeStr + ".runner").delete();
+			new File(context.getCacheDir().getAbsolutePath() + File.separator + appLabel + ".runner").delete();
 		} catch (Exception e) {
 		}
 		

@@ -39,10 +39,10 @@ class TaskerRadioListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		KeepRunningUtil.enableVibration(owner.context);
 
-		int tsk = -1;
+		int taskerMode = -1;
 
 		// Modes 0 and 1 enable the launch choices again.
 		if (radioTasker.getCheckedRadioButtonId() == radioTasker0.getId()) {
@@ -50,14 +50,14 @@ class TaskerRadioListener implements RadioGroup.OnCheckedChangeListener {
 			radioLaunch1.setEnabled(true);
 			radioLaunch9.setEnabled(true);
 
-			tsk = 0;
+			taskerMode = 0;
 		}
 		if (radioTasker.getCheckedRadioButtonId() == radioTasker1.getId()) {
 			radioLaunch0.setEnabled(true);
 			radioLaunch1.setEnabled(true);
 			radioLaunch9.setEnabled(true);
 
-			tsk = 1;
+			taskerMode = 1;
 		}
 		// Mode 2 disables all launch choices but leaves their checked button and the stored launch
 		// mode unchanged.
@@ -66,12 +66,12 @@ class TaskerRadioListener implements RadioGroup.OnCheckedChangeListener {
 			radioLaunch1.setEnabled(false);
 			radioLaunch9.setEnabled(false);
 
-			tsk = 2;
+			taskerMode = 2;
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
 		Editor edit = pref.edit();
-		edit.putInt("settings__taskerer", tsk);
+		edit.putInt("settings__taskerer", taskerMode);
 		edit.commit();
 	}
 
