@@ -19,10 +19,9 @@ class AboutLinkListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         KeepRunningUtil.enableVibration(owner.context);
 
-        String url_ = (new StringBuilder()).append("http://").append("app-developer.example").append("/?").append(owner.appLabel).toString();
+        String url = "http://app-developer.example/?" + owner.appLabel;
 
         // Uses the generic VIEW action, so whichever app handles http links opens it.
-        android.content.Intent intent_ = new Intent("android.intent.action.VIEW", Uri.parse(url_));
-        owner.startActivity(intent_);
+        owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

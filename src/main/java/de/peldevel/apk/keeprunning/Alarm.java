@@ -250,17 +250,16 @@ public class Alarm extends BroadcastReceiver {
       String tickerText = title + ": " + contentText;
       NotificationManager mNotificationManager =
           (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-      Context context = this.context;
       PendingIntent contentIntent;
       try {
         contentIntent =
-            PendingIntent.getActivity(context, 0, context.getPackageManager()
+            PendingIntent.getActivity(this.context, 0, this.context.getPackageManager()
                 .getLaunchIntentForPackage(pkgName), 0);
       } catch (Exception e) { // this may mean the package is no longer installed
         // Used when the package's launch intent cannot be used, leaving a notification whose tap
         // opens nothing specific.
         contentIntent =
-            PendingIntent.getActivity(context, 0, new Intent(), 0);
+            PendingIntent.getActivity(this.context, 0, new Intent(), 0);
       }
       NotificationCompat.Builder mBuilder =
           new NotificationCompat.Builder(this.context).setContentTitle(title).setContentText(contentText)
@@ -516,7 +515,7 @@ public class Alarm extends BroadcastReceiver {
           ((List) Class.forName("android.app.usage.UsageStatsManager")
               .getMethod("queryUsageStats", Integer.TYPE, Long.TYPE, Long.TYPE )
               .invoke(usageStatsManager, 0, beginTime, endTime));
-      if ((statsList != null)) {
+      if (statsList != null) {
         SortedMap<Long, String> treeMap = new TreeMap<Long, String>();
         final Class<?> usageStats = Class.forName("android.app.usage.UsageStats");
         final Method getLastTimeUsed = usageStats.getDeclaredMethod("getLastTimeUsed");
@@ -525,7 +524,7 @@ public class Alarm extends BroadcastReceiver {
           treeMap.put((Long) getLastTimeUsed.invoke(usageStat), (String) getPackageName.invoke(usageStat));
         }
         if (!treeMap.isEmpty()) {
-          return (String) treeMap.get(treeMap.lastKey());
+          return treeMap.get(treeMap.lastKey());
         }
       }
     } catch (Throwable t) {
@@ -559,7 +558,6 @@ public class Alarm extends BroadcastReceiver {
       return;
     }
     // start MonitorTask
-    Thread m = new Thread(new MonitorTask(this));
-    m.start();
+    new Thread(new MonitorTask(this)).start();
   }
 }

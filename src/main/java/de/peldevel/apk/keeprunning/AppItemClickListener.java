@@ -45,7 +45,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 		final AlertDialog.Builder ad = new AlertDialog.Builder(owner.context);
 		// The position indexes selectedIndices, because Selected builds its rows in that order.
-		ad.setTitle(((AppEntry) Main.pendingList.get((Integer) Flags.selectedIndices.get(position))).label);
+		ad.setTitle(((AppEntry) Main.pendingList.get(Flags.selectedIndices.get(position))).label);
 		ad.setMessage(owner.getString(R.string.delete_msg));
 		ad.setPositiveButton(owner.getString(R.string.yes), finalListener);
 		ad.setCancelable(true);

@@ -18,8 +18,8 @@ class ClearLogDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         
         switch(which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
-            case -1:
+            // other buttons do nothing
+            case DialogInterface.BUTTON_POSITIVE:
                 // clear
                 KeepRunningUtil.enableVibration(logfile.getApplicationContext());
                 try {

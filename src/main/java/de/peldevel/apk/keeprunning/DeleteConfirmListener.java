@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 			// The package is looked up before the index is removed; in the opposite order it would
 			// name the next entry.
-			Main.keeperList.remove(((AppEntry) Main.pendingList.get((Integer) Flags.selectedIndices.get(position))).packageName);
+			Main.keeperList.remove(((AppEntry) Main.pendingList.get(Flags.selectedIndices.get(position))).packageName);
 
 			// The int argument removes by position, not by value.
 			Flags.selectedIndices.remove(position);

@@ -17,8 +17,7 @@ class LogSwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	public void onRefresh() {
 	    // The spinner stops at once; the reload is posted to run after this callback returns.
 	    refreshLayout.setRefreshing(false);
-	    Handler handler = new Handler(); 
-        handler.postDelayed(new RefreshRunnable(this), 0); 
+	    new Handler().postDelayed(new RefreshRunnable(this), 0); 
 	}
 
 }

@@ -104,26 +104,18 @@ public class Logfile extends Activity {
 		
 		
 		
-		int aId = 0, pa = 0;
-		MenuItem item;
-		aId = reloadMenuId;
-		pa = abh.flagIfRoom | abh.flagWithText;
-		item = menu.add(0,aId,0,getString(R.string.logfile__reload));
-		abh.setShowAsAction(item, pa);
+		MenuItem item = menu.add(0,reloadMenuId,0,getString(R.string.logfile__reload));
+		abh.setShowAsAction(item, abh.flagIfRoom | abh.flagWithText);
 		item.setIcon(R.drawable.ic_refresh_white_24dp); 
 			
 			
-		aId = shareMenuId;
-		pa = abh.flagAlways;
-		item = menu.add(0,aId,0,getString(R.string.logfile__share));
-		abh.setShowAsAction(item, pa);
+		item = menu.add(0,shareMenuId,0,getString(R.string.logfile__share));
+		abh.setShowAsAction(item, abh.flagAlways);
 		item.setIcon(R.drawable.ic_share_white_24dp);
 		
 		
-		aId = clearMenuId;
-		pa = abh.flagAlways;
-		item = menu.add(0,aId,0,getString(R.string.logfile__clear));
-		abh.setShowAsAction(item, pa);
+		item = menu.add(0,clearMenuId,0,getString(R.string.logfile__clear));
+		abh.setShowAsAction(item, abh.flagAlways);
 		item.setIcon(R.drawable.ic_delete_white_24dp);
 
 		
@@ -213,16 +205,14 @@ public class Logfile extends Activity {
 		// Vibrates on every item selection, including home.
 		KeepRunningUtil.enableVibration(context);
 		
-		// The case values must stay equal to shareMenuId, clearMenuId and reloadMenuId as assigned
-		// in onCreateOptionsMenu.
 		switch (item.getItemId()) {
-			case Menu.FIRST:
+			case shareMenuId:
 				shareLog();
 				break;
-			case (Menu.FIRST + 1):
+			case clearMenuId:
 				confirmClearLog();
 				break;  
-			case (Menu.FIRST + 2):
+			case reloadMenuId:
 				reloadLog();
 				break;
 			case android.R.id.home:

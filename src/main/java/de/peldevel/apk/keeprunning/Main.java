@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -30,7 +31,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -276,7 +276,7 @@ public class Main extends ListActivity {
       Map configMap = new HashMap();
       ArrayList configKeys = keeperList;
       for (String key : (ArrayList<String>) configKeys) {
-         configMap.put(key, (String) packageLabels.get(key));
+         configMap.put(key, packageLabels.get(key));
       }
 
       logDebug("[config] saving " + configMap.size() + " item(s)");
@@ -593,8 +593,8 @@ public class Main extends ListActivity {
       setSidemenuLayout(R.layout.main);
       
       // From API 14 the header is hidden. Before that it shows the active icon at its start.
-      if (AndroidUtils.getSdkInt() >= 14) {
-         ((TextView) findViewById(R.id.heeeader)).setVisibility(View.GONE);
+      if (AndroidUtils.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+         findViewById(R.id.heeeader).setVisibility(View.GONE);
       }
       else {
          ((TextView) findViewById(R.id.heeeader)).setCompoundDrawablesWithIntrinsicBounds(IconManager.getActiveIconRes(this), 0, 0, 0);
@@ -656,12 +656,12 @@ public class Main extends ListActivity {
 
       EditText searchText = (EditText) findViewById(R.id.search_edittext);
       searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-      ((ImageButton) findViewById(R.id.search_ibutton)).setOnClickListener(new SearchClearListener(this, searchText));
+      findViewById(R.id.search_ibutton).setOnClickListener(new SearchClearListener(this, searchText));
       searchText.setOnClickListener(new SearchFocusListener(this, searchText));
       searchText.addTextChangedListener(new SearchTextWatcher(this, searchText));
 
       if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("settings__searchr", false)) {
-         ((LinearLayout) findViewById(R.id.search_llayout)).setVisibility(View.GONE);
+         findViewById(R.id.search_llayout).setVisibility(View.GONE);
       }
 
       TextView header = (TextView) findViewById(R.id.heeeader);
@@ -769,7 +769,7 @@ public class Main extends ListActivity {
       if (Main.rootChecked == false) {
          Main.rootChecked = true;
          // only check on API levels above 23
-         if (AndroidUtils.getSdkInt() > 23) {
+         if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.M) {
             // su may wait for the user to answer a superuser prompt, so the check runs off the UI
             // thread and only the toast is posted back to it.
             new Thread(new Runnable() {
@@ -852,7 +852,7 @@ public class Main extends ListActivity {
 
       // The search action is added only when the inline search bar is off; onCreate hides that bar
       // in the same case. This way at most one of the two is shown.
-      if (AndroidUtils.getSdkInt() > 10 && !prefs.getBoolean("settings__searchr", false)) {
+      if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.GINGERBREAD_MR1 && !prefs.getBoolean("settings__searchr", false)) {
 
          MenuItem mi = menu.add(0, -1, 0, getString(R.string.searcher_menu));
          try {
@@ -886,7 +886,7 @@ public class Main extends ListActivity {
             et.setHint("");
          }
          else {
-            ((TextView) sv.findViewById(R.id.saction_textview)).setVisibility(View.GONE);
+            sv.findViewById(R.id.saction_textview).setVisibility(View.GONE);
          }
       }
 
@@ -940,8 +940,7 @@ public class Main extends ListActivity {
 
       // menu key opens the drawer only while it is unlocked
       if ((keyCode == KeyEvent.KEYCODE_MENU) && drawerLayout.getDrawerLockMode(Gravity.LEFT) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-         Handler handler2 = new Handler();
-         handler2.post(new DrawerCloseRunnable(this));
+         new Handler().post(new DrawerCloseRunnable(this));
          return true;
       }
       return super.onKeyDown(keyCode, event);

@@ -20,7 +20,7 @@ class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem item) {
 		owner.searchEdit.requestFocus();
-		((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(owner.getCurrentFocus(), 1);
+		((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(owner.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 
 		return true;
 	}

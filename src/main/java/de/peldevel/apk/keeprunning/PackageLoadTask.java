@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,9 +54,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
     long lastpublish = 0;
     int iteration = 0;
     main.progressDialog.setProgress(0);
-    if (AndroidUtils.getSdkInt() >= 11) {
+    if (AndroidUtils.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
       try {
-        // Called by reflection behind the SDK 11 check; if it fails, the default format stays.
+        // Called by reflection behind the Honeycomb check; if it fails, the default format stays.
         java.lang.reflect.Method setPercentFormat = main.progressDialog.getClass()
             .getMethod("setProgressPercentFormat", java.text.NumberFormat.class);
         setPercentFormat.invoke(main.progressDialog, java.text.NumberFormat.getPercentInstance());
@@ -235,7 +236,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList<AppEntry>> {
 
     main.progressDialog.setOnCancelListener(new LoadCancelListener(this));
     main.progressDialog.setMessage(main.getString(R.string.loadingapps));
-    if (AndroidUtils.getSdkInt() >= 11) {
+    if (AndroidUtils.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
       try {
         java.lang.reflect.Method setNumberFormat = main.progressDialog.getClass()
             .getMethod("setProgressNumberFormat", java.lang.String.class);

@@ -62,7 +62,7 @@ public class Selected extends ListActivity {
 
 		items = new ArrayList<AppEntry>();
 		
-		for (int j : (ArrayList<Integer>) Flags.selectedIndices) {
+		for (int j : Flags.selectedIndices) {
 			items.add((AppEntry) Main.pendingList.get(j));
 		}
 		setListAdapter(new AppListAdapter(context, R.layout.main_items, items, false));

@@ -3,14 +3,13 @@ package de.peldevel.apk.keeprunning;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -46,18 +45,17 @@ public class Settings extends Activity {
 
 		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
-		final Eula ourEula = new Eula();
-		ourEula.show((Activity) context);
+		new Eula().show(this);
 
 
 		// Without extended features, the restart checkbox and launch option 9 are hidden. With
 		// them, the explanatory message is hidden instead.
 		if (!Flags.extendedFeatures) {
-			((CheckBox) findViewById(R.id.checkBox_newstart)).setVisibility(View.GONE);
-			((RadioButton) findViewById(R.id.radioLaunch9)).setVisibility(View.GONE);
+			findViewById(R.id.checkBox_newstart).setVisibility(View.GONE);
+			findViewById(R.id.radioLaunch9).setVisibility(View.GONE);
 		} else {
-			((TextView) findViewById(R.id.textViewMSG)).setVisibility(View.GONE);
-			((RadioButton) findViewById(R.id.radioLaunch9)).setVisibility(View.VISIBLE);
+			findViewById(R.id.textViewMSG).setVisibility(View.GONE);
+			findViewById(R.id.radioLaunch9).setVisibility(View.VISIBLE);
 		}
 
 		// Stays 0 if the stored value is not an int. onPause compares against this value, the last
@@ -78,7 +76,7 @@ public class Settings extends Activity {
         headsUp.setOnCheckedChangeListener(new HeadsUpCheckListener(this));
 
         // The heads-up option is hidden below API 19.
-        if (AndroidUtils.getSdkInt() < 19) {
+        if (AndroidUtils.getSdkInt() < Build.VERSION_CODES.KITKAT) {
         	headsUp.setVisibility(View.GONE);
         }
 
@@ -166,7 +164,7 @@ public class Settings extends Activity {
 
 
 		if (!Flags.extendedFeatures) {
-			((LinearLayout) findViewById(R.id.llayout__tasker)).setVisibility(View.GONE);
+			findViewById(R.id.llayout__tasker).setVisibility(View.GONE);
 		}
 
 		((TextView) findViewById(R.id.radioNotify__tasker_hint)).setText(getString(R.string.extended_tasker_hint) + "\n" + getString(R.string.extended_tasker_hint_args));
@@ -183,9 +181,9 @@ public class Settings extends Activity {
 
 		// The icon picker is offered only when more than one icon set exists.
 		if (IconManager.getIconCount() > 1) {
-			((Button) findViewById(R.id.checkBox__icon_set)).setOnClickListener(new SettingsClickListener(this));
+			findViewById(R.id.checkBox__icon_set).setOnClickListener(new SettingsClickListener(this));
 		} else {
-			((LinearLayout) findViewById(R.id.llayout__icon_set)).setVisibility(View.GONE);
+			findViewById(R.id.llayout__icon_set).setVisibility(View.GONE);
 		}
 
 		final CheckBox screenon = (CheckBox) findViewById(R.id.checkBox_screenon);

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.ListView;
@@ -49,8 +50,7 @@ public class IconManager {
 		alert.setTitle(context.getString(R.string.settings_change_icon_get));
 		alert.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, getActiveIconRes(context));
 
-		ListView listView = null;
-		listView = (ListView) alert.findViewById(R.id.list);
+		ListView listView = (ListView) alert.findViewById(R.id.list);
 
 		final IconAdapter adapter = new IconAdapter(context, R.layout.icons_items, icons);
 		listView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class IconManager {
 		// The action bar is reached by reflection, and only above SDK 10. Both methods are cached
 		// after the first lookup. Any failure, such as a context that is not an Activity, is
 		// ignored.
-		if (AndroidUtils.getSdkInt() > 10) {
+		if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			loadPreferences(context);
 			try {
 				if (getActionBarMethod == null) {
