@@ -326,7 +326,7 @@ public class About extends Activity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Vibrates on every menu selection, including items passed on to super.
-    KeepRunningUtil.enableVibration(this.context);
+    KeepRunningUtil.vibrate(this.context);
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();

@@ -16,7 +16,7 @@ class AboutAppsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		KeepRunningUtil.enableVibration(about.context);
+		KeepRunningUtil.vibrate(about.context);
 		// The maker's list of apps.
 		String url = "http://app.example/apps";
 		about.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

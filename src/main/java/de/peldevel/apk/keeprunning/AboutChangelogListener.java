@@ -15,7 +15,7 @@ class AboutChangelogListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		KeepRunningUtil.enableVibration(about.context);
+		KeepRunningUtil.vibrate(about.context);
 		// A new ChangelogDialog is built on each click, using the About context.
 		new ChangelogDialog(about.context).showDialog();					
 	}

@@ -15,7 +15,7 @@ class AboutCreditsListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		KeepRunningUtil.enableVibration(about.context);
+		KeepRunningUtil.vibrate(about.context);
 		// A new CreditsDialog is built on each click, using the About context.
 		new CreditsDialog(about.context).showDialog();
 	}

@@ -15,7 +15,7 @@ class AboutLicenseListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		KeepRunningUtil.enableVibration(about.context);
+		KeepRunningUtil.vibrate(about.context);
 		// A new LicenseDialog is built on each click, using the About context.
 		new LicenseDialog(about.context).showDialog();
 	}

@@ -17,7 +17,7 @@ class AboutLinkListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        KeepRunningUtil.enableVibration(owner.context);
+        KeepRunningUtil.vibrate(owner.context);
 
         String url = "http://app-developer.example/?" + owner.appLabel;
 

@@ -22,7 +22,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		KeepRunningUtil.enableVibration(owner.context);
+		KeepRunningUtil.vibrate(owner.context);
 		// remember where the list should scroll to after it is rebuilt
 		if (owner.listView.getLastVisiblePosition() - owner.listView.getFirstVisiblePosition() > 5) {
 			if (owner.listView.getFirstVisiblePosition() + 2 >= position)

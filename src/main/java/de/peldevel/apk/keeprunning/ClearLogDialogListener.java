@@ -21,7 +21,7 @@ class ClearLogDialogListener implements DialogInterface.OnClickListener {
             // other buttons do nothing
             case DialogInterface.BUTTON_POSITIVE:
                 // clear
-                KeepRunningUtil.enableVibration(logfile.getApplicationContext());
+                KeepRunningUtil.vibrate(logfile.getApplicationContext());
                 try {
                 	File logfileFile = new File(logfile.logFilePath);
                 	logfileFile.delete();

@@ -17,7 +17,7 @@ class DeleteCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		KeepRunningUtil.enableVibration(owner.owner.context);
+		KeepRunningUtil.vibrate(owner.owner.context);
 
 		dialog.dismiss();
 	}

@@ -26,7 +26,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			KeepRunningUtil.enableVibration(owner.owner.getApplicationContext());
+			KeepRunningUtil.vibrate(owner.owner.getApplicationContext());
 
 			// The package is looked up before the index is removed; in the opposite order it would
 			// name the next entry.

@@ -14,7 +14,7 @@ class DonateCancelListener implements DialogInterface.OnCancelListener {
   @Override
   public void onCancel(DialogInterface dialog) {
     // The back key cancels the donate dialog; this vibrates and then dismisses it.
-    KeepRunningUtil.enableVibration(Main.appContext);
+    KeepRunningUtil.vibrate(Main.appContext);
     dialog.dismiss();
   }
 }

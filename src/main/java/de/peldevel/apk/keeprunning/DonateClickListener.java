@@ -17,7 +17,7 @@ class DonateClickListener implements DialogInterface.OnClickListener {
     // itself.
     switch (which) {
       case DialogInterface.BUTTON_POSITIVE:
-        KeepRunningUtil.enableVibration(clickListener.task.main.getApplicationContext());
+        KeepRunningUtil.vibrate(clickListener.task.main.getApplicationContext());
     }
   }
 }

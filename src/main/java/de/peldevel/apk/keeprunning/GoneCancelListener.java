@@ -14,7 +14,7 @@ class GoneCancelListener implements DialogInterface.OnCancelListener {
   @Override
   public void onCancel(DialogInterface dialog) {
     // The back key cancels the dialog; this vibrates and then dismisses it.
-    KeepRunningUtil.enableVibration(Main.appContext);
+    KeepRunningUtil.vibrate(Main.appContext);
     dialog.dismiss();
   }
 }

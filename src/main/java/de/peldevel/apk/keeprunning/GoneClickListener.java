@@ -18,7 +18,7 @@ class GoneClickListener implements DialogInterface.OnClickListener {
     // alone.
     switch (which) {
       case DialogInterface.BUTTON_POSITIVE:
-        KeepRunningUtil.enableVibration(main.getApplicationContext());
+        KeepRunningUtil.vibrate(main.getApplicationContext());
         main.logDebug("[GONE]");
 
         AndroidUtils.restartApp(main.activity);

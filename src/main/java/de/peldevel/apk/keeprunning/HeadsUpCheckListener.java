@@ -20,7 +20,7 @@ class HeadsUpCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		KeepRunningUtil.enableVibration(owner.context);
+		KeepRunningUtil.vibrate(owner.context);
 
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
 

@@ -31,7 +31,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, final View view, int rawPosition, long id) {
     // position indexes into items, the list passed in at construction.
     int position = IntCache.valueAt(rawPosition);
-    KeepRunningUtil.enableVibration(Main.appContext);
+    KeepRunningUtil.vibrate(Main.appContext);
     String packageName = items.get(position).packageName;
     String label = items.get(position).label;
     if (Main.keeperList.contains(packageName)) {

@@ -25,7 +25,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
   public boolean onItemLongClick(AdapterView<?> parent, View view, int rawPosition, long id) {
     int position = IntCache.valueAt(rawPosition);
-    KeepRunningUtil.enableVibration(Main.appContext);
+    KeepRunningUtil.vibrate(Main.appContext);
     String packageName = items.get(position).packageName;
     String label = items.get(position).label;
     task.main.logDebug("[EXECUTOR] running '" + label + "'");

@@ -14,7 +14,7 @@ class LogDialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-        KeepRunningUtil.enableVibration(logfile.context);
+        KeepRunningUtil.vibrate(logfile.context);
         // Vibrates, then dismisses the cancelled dialog.
         dialog.dismiss();
     }

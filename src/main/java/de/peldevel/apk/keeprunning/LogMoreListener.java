@@ -18,7 +18,7 @@ class LogMoreListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		PreferenceManager.getDefaultSharedPreferences(settings.context).edit().putBoolean("settings__log_more", isChecked).commit();
 		// The dependent checkbox is usable only while log_more is on; MonitorTask reads it for
 		// checkup and running entries.

@@ -203,7 +203,7 @@ public class Logfile extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Vibrates on every item selection, including home.
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		
 		switch (item.getItemId()) {
 			case shareMenuId:
@@ -231,7 +231,7 @@ public class Logfile extends Activity {
 			firstPrepare = false;
 		}
 		else {
-			KeepRunningUtil.enableVibration(getApplicationContext()); 
+			KeepRunningUtil.vibrate(getApplicationContext()); 
 		} 
 		
 		

@@ -828,14 +828,14 @@ public class Main extends ListActivity {
    @Override
    public boolean onPrepareOptionsMenu(Menu menu) {
 
-      // skipMenuPrepare starts true, so the first prepare call does not enable vibration; every
-      // later call does.
+      // skipMenuPrepare starts true, so the first prepare call does not vibrate; every later call
+      // does.
       if (skipMenuPrepare) {
          skipMenuPrepare = false;
       }
       else {
 
-         KeepRunningUtil.enableVibration(appContext);
+         KeepRunningUtil.vibrate(appContext);
 
       }
       return true;
@@ -905,7 +905,7 @@ public class Main extends ListActivity {
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
 
-      KeepRunningUtil.enableVibration(appContext);
+      KeepRunningUtil.vibrate(appContext);
 
       // While the drawer is open, this tap only closes it and the id switch below is skipped.
       if (closeDrawerOnMenu(item)) return true;
@@ -940,7 +940,7 @@ public class Main extends ListActivity {
 
       // menu key opens the drawer only while it is unlocked
       if ((keyCode == KeyEvent.KEYCODE_MENU) && drawerLayout.getDrawerLockMode(Gravity.LEFT) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-         new Handler().post(new DrawerCloseRunnable(this));
+         new Handler().post(new DrawerToggleRunnable(this));
          return true;
       }
       return super.onKeyDown(keyCode, event);

@@ -17,7 +17,7 @@ class MainLongPressListener implements android.view.View.OnLongClickListener {
 	}
 
 	public boolean onLongClick(View view) {
-		KeepRunningUtil.enableVibration(Main.appContext);
+		KeepRunningUtil.vibrate(Main.appContext);
 		KeepRunningUtil.scheduleAlarm(Main.appContext, 0);
 		return true;
 	}

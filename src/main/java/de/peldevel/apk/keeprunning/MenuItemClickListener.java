@@ -17,7 +17,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View clickedView, int position, long id) {		
-		KeepRunningUtil.enableVibration(Main.appContext);
+		KeepRunningUtil.vibrate(Main.appContext);
     	    	
     	// menu selection
     	main.leftMenu.setItemChecked(position, true);

@@ -31,7 +31,7 @@ class MinimizeRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		KeepRunningUtil.enableVibration(owner.context);
+		KeepRunningUtil.vibrate(owner.context);
 
 		int launchMode = -1;
 

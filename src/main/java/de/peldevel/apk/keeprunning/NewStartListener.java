@@ -15,7 +15,7 @@ class NewStartListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		// MonitorTask reads this key; true restarts every kept app not running, not just ones seen
 		// before.
 		PreferenceManager.getDefaultSharedPreferences(settings.context).edit().putBoolean("settings__newstart", isChecked).commit();

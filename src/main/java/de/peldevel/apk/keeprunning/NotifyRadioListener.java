@@ -36,7 +36,7 @@ class NotifyRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		KeepRunningUtil.enableVibration(owner.context);
+		KeepRunningUtil.vibrate(owner.context);
 
 		// Stays -1 if no button matches, and onCreate then shows nothing checked.
 		int notificationMode = -1;

@@ -16,7 +16,7 @@ class RateClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		KeepRunningUtil.enableVibration(about.context);
+		KeepRunningUtil.vibrate(about.context);
 		// The store page is keyed by this app's own package name; startActivity throws if nothing
 		// handles the intent.
 		String url = "https://play.google.com/store/apps/details?id=" + about.getPackageName();

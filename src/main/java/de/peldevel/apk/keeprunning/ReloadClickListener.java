@@ -21,7 +21,7 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     switch (which) {
       case DialogInterface.BUTTON_POSITIVE:
-        KeepRunningUtil.enableVibration(main.getApplicationContext());
+        KeepRunningUtil.vibrate(main.getApplicationContext());
         main.logDebug("[RELOAD]");
         KeepRunningUtil.writeLog(Main.appContext, "reload");
 

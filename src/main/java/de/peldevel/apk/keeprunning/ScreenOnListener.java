@@ -15,7 +15,7 @@ class ScreenOnListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		// MonitorTask reads this key to skip restarts while the screen is off.
 		PreferenceManager.getDefaultSharedPreferences(settings.context).edit().putBoolean("settings__screenon", isChecked).commit();						
 	}

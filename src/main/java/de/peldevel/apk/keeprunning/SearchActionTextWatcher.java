@@ -27,7 +27,7 @@ class SearchActionTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// afterTextChanged also fires for setText calls, so clearing the field vibrates as well.
-		KeepRunningUtil.enableVibration(Main.appContext);
+		KeepRunningUtil.vibrate(Main.appContext);
 		AppListAdapter adapter = (AppListAdapter)main.currentAdapter();
 		if(adapter != null) {
 			// Filter text is lowercased with the default locale; with no adapter nothing is

@@ -18,7 +18,7 @@ class SearchCheckListener implements CompoundButton.OnCheckedChangeListener {
         
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		// commit() writes synchronously, so the value is stored before restartApp runs.
 		preferences.edit().putBoolean("settings__searchr", isChecked).commit();
 		AndroidUtils.restartApp(settings.context);

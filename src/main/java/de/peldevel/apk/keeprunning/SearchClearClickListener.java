@@ -32,7 +32,7 @@ class SearchClearClickListener implements android.view.View.OnClickListener {
 		if(main.searchEdit.getText().length() > 0) {
 			main.searchEdit.setText("");
 		} else {
-			KeepRunningUtil.enableVibration(Main.appContext);
+			KeepRunningUtil.vibrate(Main.appContext);
 		}
 		
 		try {

@@ -35,7 +35,7 @@ class SearchClearListener implements android.view.View.OnClickListener {
 		} else {
 			// Vibrates only here because clearing the text triggers SearchTextWatcher, which
 			// vibrates itself.
-			KeepRunningUtil.enableVibration(Main.appContext);
+			KeepRunningUtil.vibrate(Main.appContext);
 		}
 		searchText.setCursorVisible(false);
 	}

@@ -26,7 +26,7 @@ class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		KeepRunningUtil.enableVibration(Main.appContext);
+		KeepRunningUtil.vibrate(Main.appContext);
 
 		searchText.setCursorVisible(true);
 

@@ -75,7 +75,7 @@ public class Selected extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();

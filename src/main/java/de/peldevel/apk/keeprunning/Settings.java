@@ -213,7 +213,7 @@ public class Settings extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();

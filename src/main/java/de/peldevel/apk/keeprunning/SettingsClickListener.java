@@ -16,7 +16,7 @@ class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Vibrates first, then opens the icon dialog on the settings context.
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		IconManager.showIconDialog(settings.context);
 	}
 				

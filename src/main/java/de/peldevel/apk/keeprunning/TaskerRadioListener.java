@@ -40,7 +40,7 @@ class TaskerRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		KeepRunningUtil.enableVibration(owner.context);
+		KeepRunningUtil.vibrate(owner.context);
 
 		int taskerMode = -1;
 

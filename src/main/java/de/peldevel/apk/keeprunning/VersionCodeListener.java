@@ -18,7 +18,7 @@ class VersionCodeListener implements CompoundButton.OnCheckedChangeListener {
         
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		// Checked stores the installed version code; unchecked stores the fixed value 12345
 		// instead.
 		if(isChecked == true) {

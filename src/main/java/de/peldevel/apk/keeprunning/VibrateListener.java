@@ -15,7 +15,7 @@ class VibrateListener implements CompoundButton.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		KeepRunningUtil.enableVibration(settings.context);
+		KeepRunningUtil.vibrate(settings.context);
 		// Written synchronously with commit(), so the value is stored before this callback
 		// returns.
 		PreferenceManager.getDefaultSharedPreferences(settings.context).edit().putBoolean("settings__vibrate", isChecked).commit();

@@ -19,7 +19,7 @@ class DonateCancelListener implements DialogInterface.OnCancelListener {
 	 */
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		activity.finish();
 		dialog.dismiss();
 	}

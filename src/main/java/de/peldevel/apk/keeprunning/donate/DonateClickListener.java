@@ -27,7 +27,7 @@ class DonateClickListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			KeepRunningUtil.enableVibration(activity.getApplicationContext());
+			KeepRunningUtil.vibrate(activity.getApplicationContext());
 			activity.donate(context, intent);
 			AndroidUtils.restartApp(context);
 			break;

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 @SuppressWarnings("unchecked")
 public final class KeepRunningUtil {
-	public static void enableVibration(final Context context) {
+	public static void vibrate(final Context context) {
 		AndroidUtils.vibrate(context, "settings__vibrate", true);
 	}
 

@@ -16,7 +16,7 @@ class PermissionClickListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			KeepRunningUtil.enableVibration(context);
+			KeepRunningUtil.vibrate(context);
 			AndroidUtils.openUsageSettings(context);
 			break;
 		default:

@@ -19,7 +19,7 @@ class IconClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		// This is checked before setActiveIcon overwrites activeIndex, so the app restarts only
 		// when a different icon was picked.
 		final boolean change = position != IconManager.activeIndex;

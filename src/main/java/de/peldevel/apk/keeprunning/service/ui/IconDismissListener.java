@@ -18,7 +18,7 @@ class IconDismissListener implements DialogInterface.OnDismissListener {
 	 */
 	@Override
 	public void onDismiss(final DialogInterface dialog) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		try {
 			dialog.dismiss();
 		} catch (final Throwable thr) {

@@ -17,7 +17,7 @@ class IconLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, final long id) {
-		KeepRunningUtil.enableVibration(context);
+		KeepRunningUtil.vibrate(context);
 		boolean consumed = false;
 		String url = ((IconItem) IconManager.icons.get(position)).url;
 		if (url != null) {

@@ -2,11 +2,11 @@ package de.peldevel.apk.keeprunning;
 
 import android.view.Gravity;
 
-class DrawerCloseRunnable implements Runnable {
+class DrawerToggleRunnable implements Runnable {
 	
 	final Main main;
 	
-	DrawerCloseRunnable(Main main) {
+	DrawerToggleRunnable(Main main) {
 		this.main = main;
 	}
 	
