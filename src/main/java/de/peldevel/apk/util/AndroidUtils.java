@@ -65,9 +65,9 @@ public final class AndroidUtils {
 	 * An exact alarm; whileIdle lets it fire in doze too, where the platform offers that.
 	 */
 	public static void setAlarmExact(final AlarmManager alarmManager, final int type, final long triggerAt, final PendingIntent operation, final boolean whileIdle) {
-		if (whileIdle && getSdkInt() >= 23) {
+		if (whileIdle && getSdkInt() >= Build.VERSION_CODES.M) {
 			alarmManager.setExactAndAllowWhileIdle(type, triggerAt, operation);
-		} else if (getSdkInt() >= 19) {
+		} else if (getSdkInt() >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(type, triggerAt, operation);
 		} else {
 			alarmManager.set(type, triggerAt, operation);

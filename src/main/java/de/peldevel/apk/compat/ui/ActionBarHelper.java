@@ -1,5 +1,6 @@
 package de.peldevel.apk.compat.ui;
 
+import android.os.Build;
 import android.view.MenuItem;
 
 /**
@@ -18,7 +19,7 @@ public class ActionBarHelper {
 	}
 
 	public void setShowAsAction(final MenuItem item, final int flags) {
-		if (sdkInt >= 11) {
+		if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setShowAsAction(flags);
 		}
 	}
