@@ -119,7 +119,7 @@ public class Alarm extends BroadcastReceiver {
             // Non-numeric entries such as "self" fail to parse and are skipped.
             pid = Integer.parseInt(file.getName().replace("/proc", ""));
             // Skips PIDs under 99.
-            if (pid < 9 || pid < 99) {
+            if (pid < 99) {
               continue;
             }
           } catch (Exception e) {

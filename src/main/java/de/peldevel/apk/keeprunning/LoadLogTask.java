@@ -89,7 +89,6 @@ class LoadLogTask extends AsyncTask<Void, Void, StringBuilder> {
         tv1.setText(Html.fromHtml(sb.toString()));
         logfile.dismissProgress();
         logfile.loading = false;
-        return;
     }
     
 	@Override

@@ -14,6 +14,5 @@ class LogRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Each click starts a reload through the Logfile.
     	logfile.reloadLog();
-    	return;
     }
 }

@@ -145,7 +145,7 @@ public class Logfile extends Activity {
 	final void reloadLog() {
 		// Does nothing while loading is true; otherwise any earlier task is cancelled first, so
 		// loadTask refers only to the newest load.
-		if (loading == false) {
+		if (!loading) {
 			try {
 				if (loadTask != null) {
 					loadTask.cancel(true);

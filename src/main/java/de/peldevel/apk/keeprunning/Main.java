@@ -766,7 +766,7 @@ public class Main extends ListActivity {
       new PackageLoadTask(this).execute();
 
       // check for root-right
-      if (Main.rootChecked == false) {
+      if (!Main.rootChecked) {
          Main.rootChecked = true;
          // only check on API levels above 23
          if (AndroidUtils.getSdkInt() > Build.VERSION_CODES.M) {

@@ -21,7 +21,7 @@ class VersionCodeListener implements CompoundButton.OnCheckedChangeListener {
 		KeepRunningUtil.vibrate(settings.context);
 		// Checked stores the installed version code; unchecked stores the fixed value 12345
 		// instead.
-		if(isChecked == true) {
+		if(isChecked) {
 			preferences.edit().putLong("settings__version_code", AndroidUtils.getVersionCode(settings.context)).commit(); 
 		} else {
 			preferences.edit().putLong("settings__version_code", 12345L).commit(); 
