@@ -3,19 +3,27 @@ package de.peldevel.apk.keeprunning;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.peldevel.apk.keeprunning.service.Flags;
 import de.peldevel.apk.keeprunning.service.IntCache;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +55,7 @@ public abstract class AppTest {
 		setStatic(Class.forName("de.peldevel.apk.keeprunning.service.ui.IconManager"), "loaded", false);
 		setStatic(Class.forName("de.peldevel.apk.keeprunning.service.ui.IconManager"), "activeIndex", 0);
 		// view animations run as on a device, in the frames that settle draws
-		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealViewAnimations(true);
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -107,12 +115,12 @@ public abstract class AppTest {
 	 * Runs the screen's animations to their end: Robolectric draws no frames, so they are drawn
 	 * here, each at its frame time as the window would.
 	 */
-	protected static void settle(android.app.Activity activity) {
-		android.view.View screen = activity.getWindow().getDecorView();
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+	protected static void settle(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-			org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			screen.draw(canvas);
 		}
 	}
@@ -123,7 +131,7 @@ public abstract class AppTest {
 	}
 
 	protected static String rowText(ListView list, int position, int id) {
-		android.view.View row = list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
