@@ -1,5 +1,7 @@
 package de.peldevel.apk.keeprunning;
 
+import de.peldevel.apk.compat.ui.LayoutChecker;
+
 class DelayedDrawerRunnable implements Runnable {
 	
 	final MenuItemClickListener listener;
@@ -11,7 +13,10 @@ class DelayedDrawerRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the thread whose Handler posted it in onItemClick.
-		listener.main.drawerLayout.closeDrawers();
+		// In tablet mode both drawers stay locked open, as in Main.closeDrawerIfOpen.
+		if (!LayoutChecker.isTabletMode(listener.main)) {
+			listener.main.drawerLayout.closeDrawers();
+		}
 	}
 	
 }

@@ -217,6 +217,11 @@ public class MainTest extends AppTest {
 		main.onBackPressed();
 		settle(main);
 		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
+		// a tap in a locked menu leaves both open
+		tapSideMenu(main, R.string.menu_about);
+		settle(main);
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));
+		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
 	}
 
 	@Test
